@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 
+import com.torrodor.browser.R;
+
 public class ToolsPopWindow extends PopupWindow {
 	
 	private TabHost toolsTab;
@@ -30,6 +32,7 @@ public class ToolsPopWindow extends PopupWindow {
 	}
 	
 	private void initTab(){
+		toolsTabView = toolsTabInflater.inflate(R.layout.bzytab, null);
 		toolsTab = (TabHost) toolsTabView.findViewById(android.R.id.tabhost);
 		// TabHost needs setup() before a tab can be selected.
 		toolsTab.setup();

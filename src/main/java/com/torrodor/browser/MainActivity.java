@@ -2155,10 +2155,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		String content = "";
 	
         // The file is rewritten without child id of the chosen group. A "wz:" header is written
-        // only for groups holding more than one entry.
+        // for every group except the chosen one when the deleted entry is its only one.
         for(int i=0;i<entriesmain.length;i++){
             entriessub = child.get(i);
-            if(entriessub.length!=1){
+            if(i!=group||entriessub.length!=1){
             	content = new StringBuffer().append(content).append(new StringBuffer().append("wz:").append(entriesmain[i]).toString()).toString();
 		   	    }
             for(int c=0; c<entriessub.length; c++){	   

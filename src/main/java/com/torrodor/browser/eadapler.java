@@ -38,7 +38,8 @@ public class eadapler extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return children.get(groupPosition).length;
+		// delete() expands its group again after the refresh, also when that group has just gone.
+		return groupPosition < children.size() ? children.get(groupPosition).length : 0;
 	}
 
 	@Override

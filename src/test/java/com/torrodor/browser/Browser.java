@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,10 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts MainActivity as a device would and reads what the user sees. Never destroys it: onDestroy exits. */
@@ -63,5 +70,56 @@ public class Browser {
 
 	public boolean shown(int id) {
 		return view(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Every url the shown tab was asked to load, scripts included. */
+	public List<String> loads() {
+		return ((RecordingWebView) Shadow.extract(web())).loads;
+	}
+
+	/** The shown tab arrives at a page, as the WebView reports it. */
+	public void page(String url, String title) {
+		WebView w = web();
+		shadowOf(w).getWebViewClient().doUpdateVisitedHistory(w, url, false);
+		shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
+		idle(500);
+	}
+
+	/** A drag event on a view, as the drag system sends it. */
+	public void drag(int id, int action) {
+		view(id).dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, null, null, null, null, null, true));
+	}
+
+	/** Holding on the left edge opens the function bar. */
+	public void bar() {
+		drag(R.id.bzya, DragEvent.ACTION_DRAG_STARTED);
+		idle(700);
+		drag(R.id.bzya, DragEvent.ACTION_DRAG_ENDED);
+		idle(500);
+	}
+
+	public void click(int id) {
+		view(id).performClick();
+		idle(500);
+	}
+
+	public void longClick(int id) {
+		view(id).performLongClick();
+		idle(500);
+	}
+
+	public void touch(int id, int action) {
+		long now = SystemClock.uptimeMillis();
+		view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+	}
+
+	public AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button of the latest dialog. */
+	public void answer(int which) {
+		dialog().getButton(which).performClick();
+		idle(500);
 	}
 }

@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private int flag;
 	private FrameLayout fullscreenContainer;
 	private ViewGroup gngb;
-	private String gnpx;
+	private String gnpx = "baidu";
 	private Handler handler;
 	private TextView history;
 	private ListView historyContent;
@@ -1386,11 +1386,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     @JavascriptInterface
     public void sthqlv(final String html)
     {
-        runOnUiThread(new ReadModeTask( html));} 
+        runOnUiThread(new ResourceLinksTask( html));} 
     @JavascriptInterface
        public void zrkd(final String html)
         {
-            this. runOnUiThread(new ResourceLinksTask( html));
+            this. runOnUiThread(new ReadModeTask( html));
         }           
 
 

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts MainActivity as a device would and reads what the user sees. Never destroys it: onDestroy exits. */
 public class Browser {
+	public static final String HOME = "file:///android_asset/app.html";
+	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 
 	public Browser() {
@@ -39,7 +43,7 @@ public class Browser {
 		// A device's package has a signing certificate; Robolectric's has none.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("30820122300d06092a864886f70d01010105000382010f00") };
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+		controller = Robolectric.buildActivity(MainActivity.class, intent);
 		activity = controller.setup().get();
 		idle(500);
 	}
@@ -61,6 +65,11 @@ public class Browser {
 
 	public String url() {
 		return shadowOf(web()).getLastLoadedUrl();
+	}
+
+	/** The page the shown tab was last given as data. */
+	public String data() {
+		return shadowOf(web()).getLastLoadDataWithBaseURL().data;
 	}
 
 	public String toast() {
@@ -120,6 +129,14 @@ public class Browser {
 	/** Presses a button of the latest dialog. */
 	public void answer(int which) {
 		dialog().getButton(which).performClick();
+		idle(500);
+	}
+
+	/** Taps the floating button and picks an item of its menu. */
+	public void menu(int item) {
+		click(R.id.movebtn);
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
 		idle(500);
 	}
 }

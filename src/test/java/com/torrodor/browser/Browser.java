@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -91,6 +92,7 @@ public class Browser {
 		WebView w = web();
 		shadowOf(w).getWebViewClient().doUpdateVisitedHistory(w, url, false);
 		shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
+		shadowOf(w).getWebViewClient().onPageFinished(w, url);
 		idle(500);
 	}
 
@@ -115,6 +117,27 @@ public class Browser {
 	public void longClick(int id) {
 		view(id).performLongClick();
 		idle(500);
+	}
+
+	/** Holds a finger on a view past the long-press time. */
+	public void hold(int id) {
+		touch(id, MotionEvent.ACTION_DOWN);
+		idle(700);
+		touch(id, MotionEvent.ACTION_UP);
+		idle(500);
+	}
+
+	/** A view on any window on screen, the top one first: dialogs and popups too. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T onScreen(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = windows.get(i).findViewById(id);
+			if (found != null) {
+				return (T) found;
+			}
+		}
+		return null;
 	}
 
 	public void touch(int id, int action) {

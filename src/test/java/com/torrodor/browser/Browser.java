@@ -2,23 +2,24 @@ package com.torrodor.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Starts MainActivity as a device would and reads what the user sees. Never destroys it: onDestroy exits. */
 public class Browser {
@@ -40,6 +43,8 @@ public class Browser {
 	}
 
 	public Browser(Intent intent) {
+		// Each test is a new process: the open-tab count, static in the activity, starts again.
+		ReflectionHelpers.setStaticField(MainActivity.class, "bzyxz", 1);
 		Application app = RuntimeEnvironment.getApplication();
 		// A device's package has a signing certificate; Robolectric's has none.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -78,27 +83,40 @@ public class Browser {
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.bzytsys)).getText().toString();
 	}
 
+	/** The view in the activity showing this text. */
+	public View text(String text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
 	public boolean shown(int id) {
 		return view(id).getVisibility() == View.VISIBLE;
 	}
 
+	public RecordingWebView shadow() {
+		return Shadow.extract(web());
+	}
+
 	/** Every url the shown tab was asked to load, scripts included. */
 	public List<String> loads() {
-		return ((RecordingWebView) Shadow.extract(web())).loads;
+		return shadow().loads;
 	}
 
 	/** The shown tab arrives at a page, as the WebView reports it. */
 	public void page(String url, String title) {
 		WebView w = web();
+		shadowOf(w).pushEntryToHistory(url);
 		shadowOf(w).getWebViewClient().doUpdateVisitedHistory(w, url, false);
 		shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
 		shadowOf(w).getWebViewClient().onPageFinished(w, url);
 		idle(500);
 	}
 
-	/** A drag event on a view, as the drag system sends it. */
+	/** A drag event on a view, as the drag system hands it to the view under the finger. */
 	public void drag(int id, int action) {
-		view(id).dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, null, null, null, null, null, true));
+		DragEvent event = DragEvent.obtain(action, 0, 0, 0, 0, 0, null, null, null, null, null, true);
+		ReflectionHelpers.callInstanceMethod(view(id), "callDragEventHandler", ClassParameter.from(DragEvent.class, event));
 	}
 
 	/** Holding on the left edge opens the function bar. */
@@ -140,9 +158,20 @@ public class Browser {
 		return null;
 	}
 
+	/** A finger's tap: down and up on the spot. */
+	public void tap(int id) {
+		touch(id, MotionEvent.ACTION_DOWN);
+		touch(id, MotionEvent.ACTION_UP);
+		idle(500);
+	}
+
 	public void touch(int id, int action) {
+		touch(id, action, 10, 10);
+	}
+
+	public void touch(int id, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	public AlertDialog dialog() {
@@ -157,7 +186,7 @@ public class Browser {
 
 	/** Taps the floating button and picks an item of its menu. */
 	public void menu(int item) {
-		click(R.id.movebtn);
+		tap(R.id.movebtn);
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
 		idle(500);

@@ -9,15 +9,32 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Robolectric's WebView, keeping every url loaded, not only the last (robolectric.properties). */
+/** Robolectric's WebView, keeping every url loaded, not only the last, and the page searches (robolectric.properties). */
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
 	public final List<String> loads = new ArrayList<>();
+	public final List<String> finds = new ArrayList<>();
+	public WebView.FindListener findListener;
 
 	@Implementation
 	@Override
 	protected void loadUrl(String url) {
 		loads.add(url);
 		super.loadUrl(url);
+	}
+
+	@Implementation
+	protected void setFindListener(WebView.FindListener listener) {
+		findListener = listener;
+	}
+
+	@Implementation
+	protected void findAllAsync(String find) {
+		finds.add(find);
+	}
+
+	@Implementation
+	protected void findNext(boolean forward) {
+		finds.add(forward ? "next" : "previous");
 	}
 }

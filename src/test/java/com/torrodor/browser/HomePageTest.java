@@ -61,28 +61,23 @@ public class HomePageTest {
 		assertEquals("http://example.org/y", c.url());
 	}
 
+	/** Sets the home page's ad filter switch, then visits a web page: whether its fixed elements are removed. */
+	private static boolean removesFixed(Browser b, String homePage, String choice) {
+		b.page(homePage, "");
+		b.activity.startad(choice);
+		b.idle(100);
+		b.loads().clear();
+		b.page("https://news.example/", "News");
+		return String.join("\n", b.loads()).contains(FIXED_REMOVAL);
+	}
+
 	@Test
 	public void adFilterSwitchOnTheHomePageRemovesFixedElements() {
 		Browser b = new Browser();
-		b.page("https://news.example/", "News");
 		// Only the home page may change the switch.
-		b.activity.startad("bzyok");
-		b.idle(100);
-		b.page("https://news.example/b", "B");
-		assertFalse(String.join("\n", b.loads()).contains(FIXED_REMOVAL));
-
-		b.page(Browser.HOME, "主页");
-		b.activity.startad("bzyok");
-		b.idle(100);
-		b.page("https://news.example/c", "C");
-		assertTrue(b.url(), String.join("\n", b.loads()).contains(FIXED_REMOVAL));
-
-		b.page(Browser.HOME, "主页");
-		b.activity.startad("bzyno");
-		b.idle(100);
-		b.loads().clear();
-		b.page("https://news.example/d", "D");
-		assertFalse(String.join("\n", b.loads()).contains(FIXED_REMOVAL));
+		assertFalse(removesFixed(b, "https://news.example/a", "bzyok"));
+		assertTrue(removesFixed(b, Browser.HOME, "bzyok"));
+		assertFalse(removesFixed(b, Browser.HOME, "bzyno"));
 	}
 
 	@Test

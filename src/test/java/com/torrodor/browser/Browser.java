@@ -119,8 +119,9 @@ public class Browser {
 		ReflectionHelpers.callInstanceMethod(view(id), "callDragEventHandler", ClassParameter.from(DragEvent.class, event));
 	}
 
-	/** Holding on the left edge opens the function bar. */
+	/** Holding on the left edge (a finger down starts a drag there) opens the function bar. */
 	public void bar() {
+		touch(R.id.bzya, MotionEvent.ACTION_DOWN);
 		drag(R.id.bzya, DragEvent.ACTION_DRAG_STARTED);
 		idle(700);
 		drag(R.id.bzya, DragEvent.ACTION_DRAG_ENDED);

@@ -62,11 +62,9 @@ public class Main {
 
 	/** The site's rules, or null when it has none. */
 	public static String[] yuansus(String site) {
-		String[] sites = group();
-		ArrayList<String[]> children = child();
-		for (int i = 0; i < sites.length; i++) {
-			if (sites[i].equals(site) && children.get(i).length > 0) {
-				return children.get(i);
+		for (ArrayList<String> group : read()) {
+			if (group.get(0).equals(site) && group.size() > 1) {
+				return group.subList(1, group.size()).toArray(new String[0]);
 			}
 		}
 		return null;

@@ -21,6 +21,7 @@ import android.net.http.SslError;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -33,6 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,7 +122,7 @@ public class PageTest {
 		until(() -> "图片保存成功".equals(b.toast()));
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();
 		assertEquals(1, saved.length);
-		assertArrayEquals(IMAGE, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+		assertArrayEquals(IMAGE, Files.readAllBytes(saved[0].toPath()));
 
 		shadowOf(longPress(WebView.HitTestResult.IMAGE_TYPE, site + "/missing.png")).clickOnItem(0);
 		until(() -> "图片保存失败".equals(b.toast()));
@@ -137,7 +139,7 @@ public class PageTest {
 
 		// An image link opens in a new tab.
 		shadowOf(longPress(WebView.HitTestResult.IMAGE_ANCHOR_TYPE, image)).clickOnItem(1);
-		assertEquals(2, ((android.view.ViewGroup) b.view(R.id.label_container)).getChildCount());
+		assertEquals(2, ((ViewGroup) b.view(R.id.label_container)).getChildCount());
 		assertEquals(image, b.url());
 		// No menu on a local page.
 		b.page(Browser.HOME, "主页");
@@ -170,7 +172,7 @@ public class PageTest {
 
 		shadowOf(longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link)).clickOnItem(0);
 		assertEquals(link, b.url());
-		assertEquals(2, ((android.view.ViewGroup) b.view(R.id.label_container)).getChildCount());
+		assertEquals(2, ((ViewGroup) b.view(R.id.label_container)).getChildCount());
 	}
 
 	@Test
@@ -234,15 +236,14 @@ public class PageTest {
 		shadowOf(b.activity).receiveResult(chooser, Activity.RESULT_CANCELED, new Intent());
 		assertEquals(Arrays.asList(Uri.parse("content://files/1"), null), chosen);
 
-		WebChromeClient.CustomViewCallback[] hidden = new WebChromeClient.CustomViewCallback[1];
+		boolean[] hidden = new boolean[1];
 		View video = new View(b.activity);
-		chrome.onShowCustomView(video, () -> hidden[0] = null);
-		hidden[0] = () -> { };
+		chrome.onShowCustomView(video, () -> hidden[0] = true);
 		assertFalse(b.shown(R.id.webview));
 		assertTrue(video.isAttachedToWindow());
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, b.activity.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, b.activity.getRequestedOrientation());
 		b.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(hidden[0]);
+		assertTrue(hidden[0]);
 		assertTrue(b.shown(R.id.webview));
 		assertFalse(video.isAttachedToWindow());
 

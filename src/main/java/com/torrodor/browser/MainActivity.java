@@ -3446,7 +3446,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						tszd();
 						new AlertDialog.Builder(MainActivity.this).setTitle(url).setItems(imageMenuStrings, new ImageMenuListener(url)).show(); 
 						break;
-					case WebView.HitTestResult.IMAGE_ANCHOR_TYPE://图片标签上下文菜单
+					case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE://图片标签上下文菜单
 						if(!bzycy)break;
 						if(!mdurl.startsWith("http://") && !mdurl.startsWith("https://") && !mdurl.startsWith("data:") && !mdurl.startsWith("about:"))break;	
 						browser.clearFocus();

@@ -138,7 +138,7 @@ public class PageTest {
 		assertEquals("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=" + image, b.url());
 
 		// An image link opens in a new tab.
-		shadowOf(longPress(WebView.HitTestResult.IMAGE_ANCHOR_TYPE, image)).clickOnItem(1);
+		shadowOf(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, image)).clickOnItem(1);
 		assertEquals(2, ((ViewGroup) b.view(R.id.label_container)).getChildCount());
 		assertEquals(image, b.url());
 		// No menu on a local page.

@@ -119,6 +119,31 @@ public class Browser {
 		ReflectionHelpers.callInstanceMethod(view(id), "callDragEventHandler", ClassParameter.from(DragEvent.class, event));
 	}
 
+	/** A drag event at the middle of a view, handed to the window as the drag system does: the layout picks the view. */
+	public void windowDrag(int id, int action) {
+		float[] at = middle(id);
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(
+				DragEvent.obtain(action, at[0], at[1], 0, 0, 0, null, null, null, null, null, true));
+		idle(100);
+	}
+
+	/** A finger's tap at the middle of a view, handed to the window: the layout picks the view. */
+	public void windowTap(int id) {
+		float[] at = middle(id);
+		View decor = activity.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		idle(500);
+	}
+
+	private float[] middle(int id) {
+		View view = view(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
+	}
+
 	/** Holding on the left edge (a finger down starts a drag there) opens the function bar. */
 	public void bar() {
 		touch(R.id.bzya, MotionEvent.ACTION_DOWN);

@@ -61,11 +61,12 @@ public class GestureTest {
 		b.page("https://a.example/1", "1");
 		b.page("https://a.example/2", "2");
 		// From the left edge into the page and let go: back.
-		b.drag(R.id.bzya, DragEvent.ACTION_DRAG_STARTED);
-		b.drag(R.id.imageea, DragEvent.ACTION_DRAG_ENTERED);
+		b.windowDrag(R.id.bzya, DragEvent.ACTION_DRAG_STARTED);
+		b.windowDrag(R.id.bzya, DragEvent.ACTION_DRAG_LOCATION);
+		b.windowDrag(R.id.imageea, DragEvent.ACTION_DRAG_LOCATION);
 		assertEquals("网页后退", ((TextView) b.view(R.id.mainTextView1)).getText().toString());
-		b.drag(R.id.imageea, DragEvent.ACTION_DROP);
-		b.drag(R.id.bzya, DragEvent.ACTION_DRAG_ENDED);
+		b.windowDrag(R.id.imageea, DragEvent.ACTION_DROP);
+		b.windowDrag(R.id.bzya, DragEvent.ACTION_DRAG_ENDED);
 		b.idle(500);
 		assertEquals(1, shadowOf(b.web()).getGoBackInvocations());
 		assertFalse(b.shown(R.id.mainTextView1));
@@ -77,7 +78,7 @@ public class GestureTest {
 		assertFalse(b.shown(R.id.gngb));
 
 		panel(b);
-		b.click(R.id.szkgb);
+		b.windowTap(R.id.szkgb);
 		assertFalse(b.shown(R.id.szkgb));
 
 		b.click(R.id.bsxf);

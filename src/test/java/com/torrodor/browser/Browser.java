@@ -1,5 +1,6 @@
 package com.torrodor.browser;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,15 @@ public class Browser {
 
 	public void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the main thread run until the work of another thread shows. */
+	public void until(BooleanSupplier shown) throws InterruptedException {
+		for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(50);
+		}
+		assertTrue(shown.getAsBoolean());
 	}
 
 	@SuppressWarnings("unchecked")

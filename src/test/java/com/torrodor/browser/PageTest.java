@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,15 +81,6 @@ public class PageTest {
 		server.stop(0);
 	}
 
-	/** Lets the main thread run until the work of another thread shows. */
-	private void until(BooleanSupplier shown) throws InterruptedException {
-		for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			b.idle(50);
-		}
-		assertTrue(shown.getAsBoolean());
-	}
-
 	/** A long press on the page where the WebView finds this kind of element. */
 	private AlertDialog longPress(int type, String url) {
 		ShadowAlertDialog.reset();
@@ -119,13 +109,13 @@ public class PageTest {
 		AlertDialog menu = longPress(WebView.HitTestResult.IMAGE_TYPE, image);
 		assertEquals(4, shadowOf(menu).getItems().length);
 		shadowOf(menu).clickOnItem(0);
-		until(() -> "图片保存成功".equals(b.toast()));
+		b.until(() -> "图片保存成功".equals(b.toast()));
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();
 		assertEquals(1, saved.length);
 		assertArrayEquals(IMAGE, Files.readAllBytes(saved[0].toPath()));
 
 		shadowOf(longPress(WebView.HitTestResult.IMAGE_TYPE, site + "/missing.png")).clickOnItem(0);
-		until(() -> "图片保存失败".equals(b.toast()));
+		b.until(() -> "图片保存失败".equals(b.toast()));
 
 		shadowOf(longPress(WebView.HitTestResult.IMAGE_TYPE, image)).clickOnItem(1);
 		assertEquals(image, clipboard());
@@ -179,7 +169,7 @@ public class PageTest {
 	public void downloadAsksWithTheFileNameThenDownloadsOrCopies() throws Exception {
 		String file = site + "/files/get?id=7";
 		shadowOf(b.web()).getDownloadListener().onDownloadStart(file, "ua", "", "application/pdf", 7);
-		until(() -> b.dialog() != null);
+		b.until(() -> b.dialog() != null);
 		assertEquals("文件下载", shadowOf(b.dialog()).getTitle().toString());
 		b.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("下载中…", b.toast());
@@ -190,7 +180,7 @@ public class PageTest {
 
 		ShadowAlertDialog.reset();
 		shadowOf(b.web()).getDownloadListener().onDownloadStart(file, "ua", "", "application/pdf", 7);
-		until(() -> b.dialog() != null);
+		b.until(() -> b.dialog() != null);
 		b.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(file, clipboard());
 		assertEquals("复制成功", b.toast());

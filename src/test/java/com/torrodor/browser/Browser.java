@@ -142,9 +142,8 @@ public class Browser {
 	public void windowTap(int id) {
 		float[] at = middle(id);
 		View decor = activity.getWindow().getDecorView();
-		long now = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		touch(decor, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(decor, MotionEvent.ACTION_UP, at[0], at[1]);
 		idle(500);
 	}
 
@@ -207,8 +206,12 @@ public class Browser {
 	}
 
 	public void touch(int id, int action, float x, float y) {
+		touch(view(id), action, x, y);
+	}
+
+	private void touch(View target, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	public AlertDialog dialog() {

@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				// Every matched record is passed to addFavorite, including records already in the
 				// list, so importing twice passes the same entries again.
 				this.favAndHisManager.addFavorite(text3, text5);
-				this.favAndHisManager.getAllFavorites();
+				this.favAndHisManager.getAllFavorites().close();
 				}
 			}}catch (Exception e){}
 			br.close();
@@ -1539,21 +1539,21 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     private void snm() {
         // 百度搜索
         if (gnpx.equals("baidu"))
-         browser.loadUrl(new StringBuffer("https://www.baidu.com/s?wd=").append(snr).toString());
+         browser.loadUrl(new StringBuffer("https://www.baidu.com/s?wd=").append(Uri.encode(snr)).toString());
         else if (gnpx.equals("google"))
-           browser.loadUrl(new StringBuffer("https://www.google.com.hk/search?q=").append(snr).toString());
+           browser.loadUrl(new StringBuffer("https://www.google.com.hk/search?q=").append(Uri.encode(snr)).toString());
         else if (gnpx.equals("bing"))
-         browser.loadUrl(new StringBuffer("https://cn.bing.com/search?q=").append(snr).toString());
+         browser.loadUrl(new StringBuffer("https://cn.bing.com/search?q=").append(Uri.encode(snr)).toString());
         else if (gnpx.equals("sm"))
-            browser.loadUrl(new StringBuffer("https://m.sm.cn/s?q=").append(snr).toString());
+            browser.loadUrl(new StringBuffer("https://m.sm.cn/s?q=").append(Uri.encode(snr)).toString());
         else if (gnpx.equals("haosou"))
-            browser.loadUrl(new StringBuffer("https://www.so.com/s?q=").append(snr).toString());
+            browser.loadUrl(new StringBuffer("https://www.so.com/s?q=").append(Uri.encode(snr)).toString());
         else if (gnpx.equals("sogou"))
-            browser.loadUrl (new StringBuffer("https://www.sogou.com/web?query=").append(snr).toString());
+            browser.loadUrl (new StringBuffer("https://www.sogou.com/web?query=").append(Uri.encode(snr)).toString());
         }
 
     public static String getFileName(String url) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         String filename;
         try {
             URL urlObj = new URL(url);
@@ -1564,7 +1564,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             if (len == 200) {
                 // 获取描述
                 String disposition = conn.getHeaderField("Content-Disposition");
-                if (disposition != null && disposition.length() >= 1) {
+                if (disposition != null && disposition.contains("filename=")) {
                     filename = disposition.substring(disposition.indexOf("filename=") + 9);
                     filename = URLDecoder.decode(filename, "UTF-8");
                     // 正则
@@ -1579,6 +1579,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             }
         } catch (IOException e) {
             filename = "";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return filename;
     }
@@ -2380,7 +2382,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
       setting = getSharedPreferences("bzytgb", 0);
       if (bzyvn) {
         bzyvn = false;
-        if (title.length() < 1) {
+        if (mdurl.length() < 1) {
           bzyysts = "没有链接";
           bzytsys();
         } else {
@@ -2650,7 +2652,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
           if (mdurl.startsWith(graburl)) {
             browser.reload();
           } else {
-            browser.loadUrl(graburl + mdurl);
+            browser.loadUrl(graburl + Uri.encode(mdurl));
           }
         } else {
           // Addresses without an http or https scheme cannot be translated, so the bare translator
@@ -2859,10 +2861,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				String pageTitle = title.length() < 1 ? "没有标题" : title.replace('/', '_');
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/MD浏览器/离线网页/" + pageTitle + ".mht");
-				browser.saveWebArchive(file.getAbsolutePath());
 				if (!file.exists()) {
 					file.getParentFile().mkdir();
 				}
+				browser.saveWebArchive(file.getAbsolutePath());
 				try {
 					file.createNewFile();
 					setting = getSharedPreferences("bzygk", 0);
@@ -3273,7 +3275,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			mWebView.setHorizontalScrollBarEnabled(false);
 			wtmss();
 			if (Build.VERSION.SDK_INT >= 21) {
-				webSettings.setMixedContentMode(0);
+				webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			mWebView.setWebViewClient(new PageEventClient());
 			mWebView.setOnLongClickListener(new LongClickListener());
@@ -3335,7 +3337,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				tzld();
 				if (url.startsWith("http://") || url.startsWith("https://") || mdurl.startsWith("data:") || mdurl.startsWith("about:")) {
 					// Passes the text of each touched element to the JavaScript interface
-					browser.loadUrl(new StringBuffer().append(new StringBuffer().append("javascript:")
+					view.loadUrl(new StringBuffer().append(new StringBuffer().append("javascript:")
 						.append("document.addEventListener('touchstart',function(evewb){").toString())
 						.append("var pawb=evewb.target;window.android.stafz(pawb.innerText);})").toString());
 				}
@@ -3350,7 +3352,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						bzypx = false;
 					}
 					if ((url.startsWith("file://") || url.startsWith("http://") || url.startsWith("https://")) && (!url.equals("file:///android_asset/app.html"))) {
-						SimpleDateFormat sdf = new SimpleDateFormat("yMd", Locale.CHINA);
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 						String currentDate = sdf.format(new Date()).toString();
 						favAndHisManager.addHistory(title, url, Long.parseLong(currentDate));
 					}
@@ -3514,7 +3516,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						    qbtp();
 						    break;
 						case 3://搜索类似图片
-							browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(imageUrl).toString());
+							browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(Uri.encode(imageUrl)).toString());
 							break;
 					}
 				}
@@ -3578,7 +3580,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						  qbtp();
 						  break;
 						case 3://搜索相似图片
-						  browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(imageUrl).toString());
+						  browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(Uri.encode(imageUrl)).toString());
 						  break;
 					}
 				}
@@ -3868,8 +3870,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                                         String mimetype, long contentLength) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     // Resolve the file name off the UI thread, then ask the user what to do
-                    new Thread(new FileNameResolver(url)).start();
                     mHandler = new DownloadDialogHandler(url);
+                    new Thread(new FileNameResolver(url)).start();
                 }
             }
 
@@ -5226,13 +5228,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			
 			/**
 			 * The cursor is placed after the existing name so typing appends to it.
-			 * toggleSoftInput flips the keyboard's current state rather than forcing it open.
+			 * showSoftInput keeps the keyboard open for it, whatever the toggle before left.
 			 */
 			public void run() {
 				item_name_input.requestFocus();
 				item_name_input.setSelection(item_name_input.getText().length());
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.showSoftInput(item_name_input, 0);
 			}
 
 			NameInputFocusRunnable(EditText paramEditText) {
@@ -5261,7 +5263,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						.setView(localView)
 						.setPositiveButton("确定", new ModifyFavoriteConfirmListener(localEditText1,localEditText2))
 						.setNegativeButton("取消",null).create().show();
-				// This toggle runs straight away, and the posted runnable toggles again 100 ms
+				// This toggle runs straight away; the posted runnable shows the keyboard 100 ms
 				// later.
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);					         

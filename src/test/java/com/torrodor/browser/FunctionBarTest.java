@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
@@ -53,9 +54,9 @@ public class FunctionBarTest {
 		engineReady();
 		use(b, R.id.mainButtona, false);
 		assertEquals("https://www.microsofttranslator.com/bv.aspx?from=&a=", b.url());
-		b.page("https://a.example/", "A");
+		b.page("https://a.example/?q=1&r=2", "A");
 		use(b, R.id.mainButtona, false);
-		assertEquals("https://www.microsofttranslator.com/bv.aspx?from=&a=https://a.example/", b.url());
+		assertEquals("https://a.example/?q=1&r=2", Uri.parse(b.url()).getQueryParameter("a"));
 		assertEquals("长按进行语音朗读", b.toast());
 
 		// No Chinese voice: the engine's error.
@@ -154,7 +155,7 @@ public class FunctionBarTest {
 		use(b, R.id.mainButtoks, false);
 		assertEquals("离线完成 长按查看", b.toast());
 		File saved = new File(folder, "离线网页/Page_One.mht");
-		assertTrue(saved.isFile());
+		assertTrue(saved.length() > 0);
 
 		use(b, R.id.mainButtoks, true);
 		ListView list = b.onScreen(R.id.bzyvw);

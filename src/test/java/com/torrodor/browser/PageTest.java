@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -63,6 +64,8 @@ public class PageTest {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report%201.pdf\"");
+			} else if (path.startsWith("/plain/")) {
+				exchange.getResponseHeaders().add("Content-Disposition", "attachment");
 			}
 			byte[] body = path.startsWith("/missing") ? new byte[0] : IMAGE;
 			exchange.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -124,8 +127,11 @@ public class PageTest {
 		b.activity.statp(image + "\u00b7" + site + "/b.png");
 		b.idle(100);
 		assertTrue(b.data().contains("<title>看图模式</title>") && b.data().contains("<img src=\"" + site + "/b.png\">"));
-		shadowOf(longPress(WebView.HitTestResult.IMAGE_TYPE, image)).clickOnItem(3);
-		assertEquals("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=" + image, b.url());
+		String sized = image + "?w=1&h=2";
+		shadowOf(longPress(WebView.HitTestResult.IMAGE_TYPE, sized)).clickOnItem(3);
+		assertEquals(sized, Uri.parse(b.url()).getQueryParameter("queryImageUrl"));
+		shadowOf(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, sized)).clickOnItem(3);
+		assertEquals(sized, Uri.parse(b.url()).getQueryParameter("queryImageUrl"));
 
 		// An image link opens in a new tab.
 		shadowOf(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, image)).clickOnItem(1);
@@ -191,6 +197,7 @@ public class PageTest {
 		b.idle(500);
 		assertNull(b.dialog());
 		assertEquals("", MainActivity.getFileName(site + "/missing"));
+		assertEquals("notes.txt", MainActivity.getFileName(site + "/plain/notes.txt"));
 	}
 
 	@Test
@@ -198,6 +205,7 @@ public class PageTest {
 		WebView web = b.web();
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		ProgressBar progress = b.view(R.id.web_progress_bar);
 		chrome.onProgressChanged(web, 40);
 		assertTrue(progress.isShown());

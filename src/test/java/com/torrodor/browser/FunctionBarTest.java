@@ -155,7 +155,7 @@ public class FunctionBarTest {
 		use(b, R.id.mainButtoks, false);
 		assertEquals("离线完成 长按查看", b.toast());
 		File saved = new File(folder, "离线网页/Page_One.mht");
-		assertTrue(saved.length() > 0);
+		assertTrue(saved.isFile() && saved.length() > 0);
 
 		use(b, R.id.mainButtoks, true);
 		ListView list = b.onScreen(R.id.bzyvw);

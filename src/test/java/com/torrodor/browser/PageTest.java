@@ -183,6 +183,12 @@ public class PageTest {
 		DownloadManager.Request request = shadowOf(manager).getRequest(0);
 		assertEquals(file, shadowOf(request).getUri().toString());
 		assertEquals("report 1.pdf", shadowOf(request).getDestination().getLastPathSegment());
+		// A disposition without a file name: the name comes from the address.
+		ShadowAlertDialog.reset();
+		shadowOf(b.web()).getDownloadListener().onDownloadStart(site + "/plain/notes.txt", "ua", "", "text/plain", 7);
+		b.until(() -> b.dialog() != null);
+		b.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("notes.txt", shadowOf(shadowOf(manager).getRequest(1)).getDestination().getLastPathSegment());
 
 		ShadowAlertDialog.reset();
 		shadowOf(b.web()).getDownloadListener().onDownloadStart(file, "ua", "", "application/pdf", 7);
@@ -197,7 +203,6 @@ public class PageTest {
 		b.idle(500);
 		assertNull(b.dialog());
 		assertEquals("", MainActivity.getFileName(site + "/missing"));
-		assertEquals("notes.txt", MainActivity.getFileName(site + "/plain/notes.txt"));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class RecordingWebView extends ShadowWebView {
 	@Implementation
 	protected void saveWebArchive(String filename) {
 		try (FileOutputStream out = new FileOutputStream(filename)) {
-			out.write(("MIME-Version: 1.0\nContent-Location: " + getLastLoadedUrl()).getBytes());
+			out.write("MIME-Version: 1.0\n".getBytes());
 		} catch (IOException e) {
 			// The WebView reports nothing either.
 		}

@@ -61,7 +61,7 @@ public class Main {
 	}
 
 	/** The site's rules, or null when it has none. */
-	public static String[] yuansus(String site) {
+	public static String[] rules(String site) {
 		for (ArrayList<String> group : read()) {
 			if (group.get(0).equals(site) && group.size() > 1) {
 				return group.subList(1, group.size()).toArray(new String[0]);

@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private boolean bzydk = true;
 	private int cokm = 10000;
 	private ExpandableListView eListView = null;
-	private eadapler adapter = null;
+	private AdRulesAdapter adapter = null;
 	/**
 	 * Default start page, loaded from the app's assets.
 	 */
@@ -624,8 +624,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private void xxhhmm() {
 		// Below API 23 nothing here runs, so doBackup() is never reached from this path.
 		if (Build.VERSION.SDK_INT >= 23) {
-			UpdateUtil.tcgbx = false;
-			UpdateUtil.tcgb = true;
+			UpdateUtil.reportNewest = false;
+			UpdateUtil.offerDownload = true;
 			settingk = getSharedPreferences("bzytsp", MODE_PRIVATE);
 			boolean needShow = settingk.getBoolean("FIRSP", true);
 			if (needShow) {
@@ -2111,7 +2111,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.bzyger);
 		eListView = (ExpandableListView)dialog.findViewById(R.id.elistview); 
-		adapter = new eadapler(this);  
+		adapter = new AdRulesAdapter(this);  
 		eListView.setAdapter(adapter);	   //注入适配器
 		eListView.setGroupIndicator(null);	
 		// Registering the list gives its items a context menu on long press.
@@ -2190,7 +2190,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	// rules from the last one end up in str.
 	while (matcher.find()) { // 按站点地址读取规则
 	String COMMENT_TAG = matcher.group();
-	str = Main.yuansus(COMMENT_TAG);
+	str = Main.rules(COMMENT_TAG);
 	}
 	// id指定元素干掉
 	if (str != null) {

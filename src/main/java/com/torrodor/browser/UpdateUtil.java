@@ -17,9 +17,9 @@ import java.net.URL;
  */
 public class UpdateUtil {
 	/** Offer the download when a newer version is found. */
-	public static boolean tcgb;
+	public static boolean offerDownload;
 	/** Say so when the installed version is the newest. */
-	public static boolean tcgbx;
+	public static boolean reportNewest;
 	private static UpdateUtil instance;
 
 	public static synchronized UpdateUtil get() {
@@ -69,11 +69,11 @@ public class UpdateUtil {
 
 		@Override
 		public void run() {
-			if (newer && tcgb) {
+			if (newer && offerDownload) {
 				new AlertDialog.Builder(activity).setTitle("发现新版本")
 						.setPositiveButton("下载", new DownloadListener())
 						.setNegativeButton("取消", null).show();
-			} else if (!newer && tcgbx) {
+			} else if (!newer && reportNewest) {
 				Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -35,7 +35,7 @@ public class FavAndHisManager implements IDatabase {
 	public void addFavorite(final String name, final String url) {
 		transactionAround(true, new CallBack() {
 			public void doSomething(SQLiteDatabase db) {
-				if (!multiply(db, FAVORITES, url)) {
+				if (!exists(db, FAVORITES, url)) {
 					add(db, FAVORITES, name, url, System.currentTimeMillis());
 				}
 			}
@@ -106,20 +106,20 @@ public class FavAndHisManager implements IDatabase {
 		return done[0];
 	}
 
-	/** Adds a row: name, url (area) and time. */
+	/** Adds a row: name, url and time. */
 	@Override
-	public boolean add(SQLiteDatabase db, String table_name, String name, String area, long time) {
+	public boolean add(SQLiteDatabase db, String table_name, String name, String url, long time) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		values.put("url", area);
+		values.put("url", url);
 		values.put("date", time);
 		return db.insert(table_name, null, values) != -1;
 	}
 
-	/** Deletes the row whose _id is sql. */
+	/** Deletes the row whose _id is id. */
 	@Override
-	public boolean delete(SQLiteDatabase db, String table_name, String sql) {
-		return db.delete(table_name, "_id = ?", new String[] { sql }) > 0;
+	public boolean delete(SQLiteDatabase db, String table_name, String id) {
+		return db.delete(table_name, "_id = ?", new String[] { id }) > 0;
 	}
 
 	@Override
@@ -128,13 +128,13 @@ public class FavAndHisManager implements IDatabase {
 		return true;
 	}
 
-	/** Gives the row whose _id is ori the name old_content and the url new_content. */
+	/** Gives the row whose _id is id the name and the url. */
 	@Override
-	public boolean modify(SQLiteDatabase db, String table_name, String ori, String old_content, String new_content) {
+	public boolean modify(SQLiteDatabase db, String table_name, String id, String name, String url) {
 		ContentValues values = new ContentValues();
-		values.put("name", old_content);
-		values.put("url", new_content);
-		return db.update(table_name, values, "_id = ?", new String[] { ori }) > 0;
+		values.put("name", name);
+		values.put("url", url);
+		return db.update(table_name, values, "_id = ?", new String[] { id }) > 0;
 	}
 
 	/** All rows, newest first. */
@@ -143,10 +143,10 @@ public class FavAndHisManager implements IDatabase {
 		return db.query(table_name, new String[] { "_id", "name", "url", "date" }, null, null, null, null, "_id DESC");
 	}
 
-	/** Whether a row with the url sql is already there. */
+	/** Whether a row with the url is already there. */
 	@Override
-	public boolean multiply(SQLiteDatabase db, String table_name, String sql) {
-		Cursor cursor = db.query(table_name, new String[] { "_id" }, "url = ?", new String[] { sql }, null, null, null);
+	public boolean exists(SQLiteDatabase db, String table_name, String url) {
+		Cursor cursor = db.query(table_name, new String[] { "_id" }, "url = ?", new String[] { url }, null, null, null);
 		boolean found = cursor.getCount() > 0;
 		cursor.close();
 		return found;

@@ -15,7 +15,7 @@ public class ToolsPopWindow extends PopupWindow {
 	private Context context;
 	private LayoutInflater toolsTabInflater;
 	
-	public ToolsPopWindow(Context context, int with, int height) {
+	public ToolsPopWindow(Context context, int width, int height) {
 		super(context);
 		this.context = context;
 		toolsTabInflater = LayoutInflater.from(context);
@@ -23,7 +23,7 @@ public class ToolsPopWindow extends PopupWindow {
 		// Must run before setContentView, which reads toolsTab.
 		initTab();
 		
-		this.setWidth(with);
+		this.setWidth(width);
 		this.setHeight(height);
 		this.setContentView(toolsTab);
 		// Together these let a touch outside dismiss the popup.

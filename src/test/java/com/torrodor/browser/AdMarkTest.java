@@ -39,7 +39,7 @@ public class AdMarkTest {
 		b.activity.hqclass("popup");
 		b.idle(100);
 		b.answer(DialogInterface.BUTTON_POSITIVE);
-		assertArrayEquals(new String[] { "id=\"banner\"", "src=\"ad.png\"", "class=\"popup\"" }, Main.yuansus(A));
+		assertArrayEquals(new String[] { "id=\"banner\"", "src=\"ad.png\"", "class=\"popup\"" }, Main.rules(A));
 
 		// A tap on the floating button ends marking: the page's reports no longer ask.
 		b.click(R.id.movebtn);
@@ -56,7 +56,7 @@ public class AdMarkTest {
 		assertTrue(scripts.contains("function bzycs(){var arr = document.getElementsByClassName('popup')"));
 		assertTrue(scripts.contains("function bzysr(){var arry = document.getElementsByTagName('img');"));
 		assertTrue(scripts.contains("search('ad.png')"));
-		assertNull(Main.yuansus(B));
+		assertNull(Main.rules(B));
 	}
 
 	@Test
@@ -80,8 +80,8 @@ public class AdMarkTest {
 		b.answer(DialogInterface.BUTTON1);
 		assertEquals("删除成功", b.toast());
 		assertArrayEquals(new String[] { A, B }, Main.group());
-		assertArrayEquals(new String[] { "id=\"y\"" }, Main.yuansus(A));
-		assertArrayEquals(new String[] { "class=\"z\"" }, Main.yuansus(B));
+		assertArrayEquals(new String[] { "id=\"y\"" }, Main.rules(A));
+		assertArrayEquals(new String[] { "class=\"z\"" }, Main.rules(B));
 
 		// Deleting a site's only rule drops the site.
 		list.expandGroup(1);
@@ -93,7 +93,7 @@ public class AdMarkTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, ExpandableListView.getPackedPositionForGroup(0));
 		b.answer(DialogInterface.BUTTON1);
 		assertEquals("删除完成", b.toast());
-		assertNull(Main.yuansus(A));
+		assertNull(Main.rules(A));
 		assertSame(0, list.getExpandableListAdapter().getGroupCount());
 	}
 }

@@ -79,7 +79,7 @@ public class BehindGateTest {
 		});
 		server.start();
 		try {
-			UpdateUtil.tcgb = true;
+			UpdateUtil.offerDownload = true;
 			UpdateUtil.get().checkNewVersion(b.activity);
 			b.until(() -> b.dialog() != null);
 			assertEquals("发现新版本", shadowOf(b.dialog()).getTitle().toString());
@@ -87,7 +87,7 @@ public class BehindGateTest {
 			assertEquals(Uri.parse("http://127.0.0.1/browser.apk"), shadowOf(b.activity).getNextStartedActivity().getData());
 
 			newest[0] = "1";
-			UpdateUtil.tcgbx = true;
+			UpdateUtil.reportNewest = true;
 			UpdateUtil.get().checkNewVersion(b.activity);
 			b.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {

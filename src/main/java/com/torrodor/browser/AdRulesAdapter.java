@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * The ad rule manager's list: the sites of Main.group(), each with its rules from Main.child().
  * Ids equal positions, so a packed long-press id decodes to them.
  */
-public class eadapler extends BaseExpandableListAdapter {
+public class AdRulesAdapter extends BaseExpandableListAdapter {
 	private final LayoutInflater inflater;
 	private String[] groups;
 	private ArrayList<String[]> children;
 
-	public eadapler(Context context) {
+	public AdRulesAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		groups = Main.group();
 		children = Main.child();

@@ -396,24 +396,24 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		mainButtont0.setOnClickListener(new TipDismissClickListener(txbLayout, settingTX));
 		// Android 6.0以下无需动态申请权限，直接加载收藏
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			syyk();
-			hqcy();
+			showFirstRunPanel();
+			importFavorites();
 		}
-		fcz();
-		zsh();
-		qpz();
+		initFindBar();
+		clearMediaLinks();
+		initAddressBar();
 		yhfw = (WebView) findViewById(R.id.yhfw);
 		yhfw.loadUrl("https://notice.example/page");
 		yhfw.getSettings().setJavaScriptEnabled(true);
 	}
-	private void tzld() {
+	private void stopReading() {
 		if (Speech.isSpeaking()) {
 			Speech.shutdown();
 		} else {
 			fld = 0;
 		}
 	}
-	private void wxts() {
+	private void showWeChatHint() {
 		bzyysts = "微信模式";
 		bzytsys();
 	}
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	 * Reads the favorites file from external storage, strips both encryption layers and adds each
 	 * record to the favorites database.
 	 */
-	private void hqcy() {
+	private void importFavorites() {
 		this.favAndHisManager = new FavAndHisManager(this);
 		String path = new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory()
 				.getAbsolutePath()).append("/MD浏览器/").toString())
@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				instr += text;
 			}
 			// Secondary is rekeyed first, and primary's new key is then decrypted through that new
-			// secondary. rjcy derives the two keys in the opposite order, so changing either order
+			// secondary. exportFavorites derives the two keys in the opposite order, so changing either order
 			// changes the keys both methods end up with.
 			try{tempKey = (primaryDecryptor.decrypt(secondaryDecryptor.decrypt("2ca40jbh6gc3368f203316411ebh80a4948ece667a72447g")));}catch (Exception e){}
 			// These replacements stay on the fields after the method returns, so every later
@@ -458,7 +458,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			try{tempKey = (primaryDecryptor.decrypt(secondaryDecryptor.decrypt("49a6391364232fbe2e1c881fb1774812948ece667a72447g")));
 			primaryDecryptor = new ymds(tempKey);
 			// Layers are removed outer first: secondary, then primary at the matcher. This mirrors
-			// rjcy, which encrypts with primary first and secondary last.
+			// exportFavorites, which encrypts with primary first and secondary last.
 			pendingData = (secondaryDecryptor.decrypt(pendingData));
 			// A record is <bzya>name{bzya}{bzyb}url<bzyb>. Because of [^>], a name or url
 			// containing '>' never matches, and that record is skipped.
@@ -486,10 +486,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		}
 	}
 	/**
-	 * Writes every favorite to the same file that hqcy reads, in the same record format, encrypted
+	 * Writes every favorite to the same file that importFavorites reads, in the same record format, encrypted
 	 * with primary and then secondary.
 	 */
-	private void rjcy() {
+	private void exportFavorites() {
 		StringBuffer sb = new StringBuffer();
 		this.favAndHisCursor = favAndHisManager.getAllFavorites();
 		// On an empty cursor the loop is skipped, and an empty string is encrypted and written.
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			List <String> list = new ArrayList <String> ();
 			String lineBreak = "<bzyb>";
 			// This builds "<bzya>" + name + "{bzya}{bzyb}" + url + "<bzyb>", the exact shape the
-			// hqcy pattern expects.
+			// importFavorites pattern expects.
 			list.add(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
 					new StringBuffer().append("<bzya>").append(mtime).toString()).append("{bzya}").toString()
 					).append("{bzyb}").toString()).append(mtima).toString()).append(lineBreak).toString());
@@ -527,7 +527,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			fo = new FileOutputStream(saveFile);
 			wr = new OutputStreamWriter(fo);
 			bw = new BufferedWriter(wr);
-			// Primary is rekeyed here before secondary, the reverse of hqcy.
+			// Primary is rekeyed here before secondary, the reverse of importFavorites.
 			try{tempKey = (primaryDecryptor.decrypt(secondaryDecryptor.decrypt("49a6391364232fbe2e1c881fb1774812948ece667a72447g")));}catch (Exception e){}
 			primaryDecryptor = new ymds(tempKey);
 			pendingData = toStr;
@@ -588,9 +588,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		public void onClick(View v) {
 			if (bzyvn != true){}else{
 				bzyvn=false;
-				// bzyhd is set before hqwb runs, so hqwb sees it as true.
+				// bzyhd is set before readPageText runs, so readPageText sees it as true.
 				bzyhd=true;
-				hqwb();
+				readPageText();
 				Animation animationM2y=AnimationUtils.loadAnimation(MainActivity.this,R.anim.bzytm);
 				gngb.startAnimation(animationM2y);
 				new Handler().postDelayed(new HideBarAfterMarkTask(), 200);
@@ -615,8 +615,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		class DelayedPanelHide implements Runnable {
 			@Override
 			public void run() {
-				// ztlys runs before the banner is removed. PanelHideRunnable does the same.
-				ztlys();
+				// updateStatusBar runs before the banner is removed. PanelHideRunnable does the same.
+				updateStatusBar();
 				sysm.setVisibility(View.GONE);
 			}}
 	}
@@ -629,14 +629,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			settingk = getSharedPreferences("bzytsp", MODE_PRIVATE);
 			boolean needShow = settingk.getBoolean("FIRSP", true);
 			if (needShow) {
-				xkhm();
+				showPermissionDialog();
 			} else {
 				Backup();
 			}
 		}
 	}
 
-	private void xkhm() {
+	private void showPermissionDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		// Not cancelable, so the only way on is the button that requests the permissions.
 		builder.setCancelable(false);
@@ -710,7 +710,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				}
 			}
 			if (permsGranted) {
-				ztlys();
+				updateStatusBar();
 				doBackup();
 			} else {
 				if (neverAsk) {
@@ -736,17 +736,17 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	}
 
 	private void doBackup() {
-		syyk();
+		showFirstRunPanel();
 		// After a full grant, the explanation dialog is not shown again on later starts.
 		settingk.edit().putBoolean("FIRSP", false).commit();
-		hqcy();
+		importFavorites();
 	}
 
-	private void syyk() {
+	private void showFirstRunPanel() {
 		new Handler().postDelayed(new FirstRunPanelShower(), 200);
 	}
 
-	private void hqwb() {
+	private void readPageText() {
 		if (bzypx) {
 			// Reads the page's whole body text and hands it to window.android.zrkd.
 			String fullDiv = new StringBuffer().append("javascript:")
@@ -757,7 +757,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					.append("window.android.zrkd(s);").toString();
 			browser.loadUrl(fullDiv);
 		} else {
-			myx();
+			showNoContent();
 		}
 	}
 
@@ -820,7 +820,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 			this.browser.setTag(new Integer(index));
 
-			pzqd();
+			initEdgeViews();
 
 			/*********************
 			 * 初始化标签栏对象
@@ -879,7 +879,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			bzytr = false;
 			bzykl = false;
 			browser.clearFocus();
-			ycsrf();
+			hideKeyboard();
 			setting = getSharedPreferences("bzyif", MODE_PRIVATE);
 			boolean firstKv = setting.getBoolean("FIRKV", true);
 			if (firstKv) {
@@ -931,7 +931,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	public void closeSingleLabel(int id, View v, XWebView webView) {
 		browser.clearFocus();
 		setting = getSharedPreferences("bzyif", MODE_PRIVATE);
-		tszd();
+		vibrate();
 		setting.edit().putBoolean("FIRKV", false).commit();
 		for (int i = 0; i < this.mWebViews.size(); i++) {
 			if (i == id) {
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		}
 	}
 
-	private void qbtp() {
+	private void showAllImages() {
 		// Checked against mdurl, the last recorded address. file: pages, such as the app.html
 		// start page, are refused.
 		boolean netChecked = mdurl.startsWith("http://") || mdurl.startsWith("https://")
@@ -1066,9 +1066,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			}
 			outputStream.close();
 			inputStream.close();
-			save(file);
+			notifyImageSaved(file);
 		} catch (Exception e) {
-			bxyv();
+			notifyImageSaveFailed();
 			e.printStackTrace();
 		}
 	}
@@ -1103,26 +1103,26 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			out.write(bytes);
 			out.flush();
 			out.close();
-			save(file);
+			notifyImageSaved(file);
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			bxyv();
+			notifyImageSaveFailed();
 			e.printStackTrace();
 		}
 		return result;
 	}
 
-	private void save(File file) {
+	private void notifyImageSaved(File file) {
 		runOnUiThread(new NotifyImageSavedRunnable(file));
 	}
 
-	private void bxyv() {
+	private void notifyImageSaveFailed() {
 		runOnUiThread(new NotifyImageSaveFailedRunnable());
 	}
 
-	private void pbad() {
+	private void filterAds() {
 		settingv = getSharedPreferences("bzyad", MODE_PRIVATE);
 		boolean adBlockOn = settingv.getBoolean("FIRAD", false);
 		// Off unless FIRAD was stored as true; bzykn is then left as it was.
@@ -1168,8 +1168,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			} else {
 				mdurl = "";
 			}
-			hqzd();
-			ztlys();
+			updateAddressBar();
+			updateStatusBar();
 		}
 	}
 
@@ -1368,14 +1368,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
          
      }  
 
-    private void tszd() {
+    private void vibrate() {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(new long[]{3, 30}, -1);
     }
      
-    private void myx() {
+    private void showNoContent() {
         bzyysts = "没有内容";
         bzytsys();
-        tzld();
+        stopReading();
     }
 
     // JavaScript接口 获取源码
@@ -1394,12 +1394,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         }           
 
 
-    private void lda() {
+    private void startReading() {
         Speech = new TextToSpeech(this, this);
     }
     
     // 首次加载user agent
-    private void wtmss() {
+    private void applyUserAgent() {
         // 参数
         setting = getSharedPreferences("bzytsy", MODE_PRIVATE);
         boolean FIRS = setting.getBoolean("FIRS", true);
@@ -1412,18 +1412,18 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         
     }
 
-    private void wtmxx() {
+    private void useWeChatUserAgent() {
         String mobileUA = "Mozilla/5.0 (Linux; Android 10.0; Build/NRD90M; wv) "
                 + "AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.132 MQQBrowser/6.2 TBS/044109 "
                 + "Mobile Safari/537.36 MicroMessenger/6.6.7.1321(0x26060737) NetType";
         webSettings.setUserAgentString(mobileUA);
     }
 
-    private void ztlys() {
+    private void updateStatusBar() {
         new Handler().postDelayed(new ScheduleCheckTask(), 50);
     }
 
-    public void bsx() {
+    public void tintStatusBar() {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Bitmap bitmap = getBitmapFromView(main);
             if (bitmap != null) {
@@ -1458,7 +1458,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     }
 
-    private void zkg() {
+    private void clearTintPending() {
         bzyvx = false;
     }
 
@@ -1475,7 +1475,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         return returnedBitmap;
     }
 
-    private void pzqd() {
+    private void initEdgeViews() {
         mainLinearLayout1 = (ViewGroup) findViewById(R.id.mainLinearLayout1);
         mainTextView1 = ((TextView) findViewById(R.id.mainTextView1));
         mainTextView1.setVisibility(View.GONE);
@@ -1486,10 +1486,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         bzya.setOnDragListener(new DragStateListener());
         ((TextView) findViewById(R.id.bsxf)).setOnClickListener(new DoubleTapReloadListener());
         imageea.setOnDragListener(new NavDragListener());
-        tdyy();
+        initFloatingButton();
     }
 
-    private void zsh() {
+    private void clearMediaLinks() {
         pjtp = new StringBuffer();
      }
 
@@ -1530,13 +1530,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                 boolean f = query != null && query.length() > 0;
                 if (f) {
                     snr = query;
-                    snm();
+                    searchWeb();
                 }
             }
         }
     }
     // 搜索网络
-    private void snm() {
+    private void searchWeb() {
         // 百度搜索
         if (gnpx.equals("baidu"))
          browser.loadUrl(new StringBuffer("https://www.baidu.com/s?wd=").append(Uri.encode(snr)).toString());
@@ -1585,7 +1585,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         return filename;
     }
 
-    private void fhyc() {
+    private void hideBackHint() {
         mainTextView1.setText("");
         mainTextView1.setVisibility(View.GONE);
         Animation slideUpAnim = AnimationUtils.loadAnimation(this, R.anim.bzytm);
@@ -1593,7 +1593,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         mainLinearLayout1.startAnimation(slideUpAnim);
         new Handler().postDelayed(new ResetBackgroundTask(), 200);
     }
-    private void jsjc() {
+    private void callHomePageScript() {
         new Handler().postDelayed(new CallJsRunnable(), 50);
     }
 
@@ -1647,7 +1647,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         return buffer.toString();
     }
 
-    private void fcz() {
+    private void initFindBar() {
         yncz.setOnClickListener(new InputPanelClickListener());
         btn_pre.setOnTouchListener(new PreButtonTouchListener());
         // 查找上一个
@@ -1660,14 +1660,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         et_key.addTextChangedListener(new FindTextWatcher());
     }
 
-    private void ycsrf() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);// 软输入
         if (imm != null) {
             imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
-    private void qpz() {
+    private void initAddressBar() {
         mainLinex.setOnClickListener(new CloseSearchClickListener());
         settings = browser.getSettings();
         favAndHisManager = new FavAndHisManager(getApplicationContext());
@@ -1675,7 +1675,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         webUrlStr.setOnEditorActionListener(new UrlEditorActionListener());
     }
 
-    private void jzjs() {
+    private void prepareLinkScripts() {
         // 获取到所有a页签 设置属性目标为rel
         cya = "var arr=document.getElementsByTagName('a');for(var i=0;i <arr.leng";
         xyb = "th;i++){ arr[i].setAttribute('rel',arr[i].href);arr[i].removeAttribute('href');}";
@@ -1683,7 +1683,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         zkb = "arr.length;i++){ if (arr[i].rel) arr[i].setAttribute('href',arr[i].rel);}";
     }
 
-    private void srtc() {
+    private void hideAddressBar() {
         // 是否可隐藏
         if (bzyzw) {
             bzyzw = false;
@@ -1693,7 +1693,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             mainLinex.startAnimation(upAnim);
             // 延时监听
             new Handler().postDelayed(new HideSearchBarTask(), 200);
-            ycsrf();
+            hideKeyboard();
         }
     }
 
@@ -1725,7 +1725,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
          runOnUiThread(new AdPreferenceTask( message));
     }
 
-    private void tdyy() {
+    private void initFloatingButton() {
             content = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             screenWidth = dm.widthPixels;
@@ -1737,7 +1737,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             movebtn.setOnClickListener(new MoveButtonClickListener());
         }
 
-    private void llqcd(View view) {
+    private void showMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(this, view);
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.main, popupMenu.getMenu());
@@ -1745,7 +1745,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         popupMenu.show();
     }
 
-    private void bzgr() {
+    private void showAbout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("关于帮助");
         try
@@ -1759,7 +1759,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     // 更新网址栏文本
-    private void hqzd() {
+    private void updateAddressBar() {
         if (mdurl.equals("file:///android_asset/app.html") || mdurl.startsWith("data:")
                     || mdurl.startsWith("about:")) {
                 webUrlStr.setText("");} else
@@ -1792,24 +1792,24 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         boolean isLandScapeActive = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         if (isLandScapeActive) {
             if (mdurl.equals("file:///android_asset/app.html")) {
-                jsjc();
+                callHomePageScript();
             }
             WindowManager.LayoutParams p = getWindow().getAttributes();
            
             p.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(p);
-            tdyy();
+            initFloatingButton();
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             if (mdurl.equals("file:///android_asset/app.html")) {
                 // js
-                jsjc();
+                callHomePageScript();
                 }
             WindowManager.LayoutParams p = getWindow().getAttributes();
            
             p.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(p);
-            tdyy();
+            initFloatingButton();
         }
     }
 	 class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
@@ -1866,10 +1866,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public void run() {
-			activity.ztlys();
+			activity.updateStatusBar();
 		}
 	}
-	private void rdyxtc(){
+	private void showFavoritesAndHistory(){
 		setting = getSharedPreferences("bzyyc",MODE_PRIVATE);
 		boolean FIRS = setting.getBoolean("FIRSS", true);
 		// The FIRSS flag is written before the toast, so this hint appears only once per install.
@@ -1984,9 +1984,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	        // bzyxy is true only while the activity is between onResume and onPause.
 	        bzyxy = false;
 	        browser.onPause();
-	        // bzyft is cleared after fhyc so that the next pause does not repeat it.
+	        // bzyft is cleared after hideBackHint so that the next pause does not repeat it.
 	        if (bzyft) {
-	            fhyc();
+	            hideBackHint();
 	            bzyft = false;
 	        }
 	    }
@@ -1997,7 +1997,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	        bzyxy = true;
 	        browser.onResume();
 	        if (bzyvx) {
-	            // ztlys runs 300 ms after resume, and only when bzyvx is set.
+	            // updateStatusBar runs 300 ms after resume, and only when bzyvx is set.
 	            new Handler().postDelayed(new PostResumeRunnable(), 300);
 	        }
 	    }
@@ -2005,8 +2005,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	    @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
-    	    tzld();
-    	    // Ends the whole process after speech has been stopped by tzld.
+    	    stopReading();
+    	    // Ends the whole process after speech has been stopped by stopReading.
     	    System.exit(0); 
 	    }
 	
@@ -2018,13 +2018,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	    toasts_msgs.setText(bzyysts);
 	    toasts.show();	
 	 }
-	private void lxwy() {
+	private void showOfflinePages() {
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		sxpl();
+		loadOfflinePages();
 		dialog.show();
 	}
-	private void sxpl() {
+	private void loadOfflinePages() {
 		dialog.setContentView(R.layout.bzylxw);
 		lxwy = (ListView) dialog.findViewById(R.id.bzyvw);
 		setting = getSharedPreferences("bzyza", Context.MODE_PRIVATE);
@@ -2036,7 +2036,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		// Offline pages are looked for under this external storage folder and all its subfolders.
 		File f = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/MD浏览器/离线网页/").toString());
 		File[] files = f.listFiles();// 列出所有文件
-		getFileName(files);// 调用文件名称获取
+		collectOfflinePages(files);// 调用文件名称获取
 		ArrayAdapter adapter = new ArrayAdapter<String>(MainActivity.this, R.layout.bzypes,R.id.mht, list);  
 		for(int i = 0;i < name.size();i++) {
 			// A HashMap with the single key "" prints as "{=value}", so cutting between "{=" and
@@ -2050,14 +2050,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		lxwy.setOnItemLongClickListener(new OfflineItemLongClickListener());
 		lxwy.setOnItemClickListener(new OfflineItemClickListener());
 	}
-	private void getFileName(File[] files) {
+	private void collectOfflinePages(File[] files) {
 		// listFiles returns null for a missing or unreadable folder, so a null array simply adds
 		// nothing.
 		if (files != null) {// 先判断目录是否为空，否则会报空指针
 			for (File file : files) {
 				if (file.isDirectory()) {
 					
-					getFileName(file.listFiles());// 递归
+					collectOfflinePages(file.listFiles());// 递归
 				} else {
 					String fileName = file.getName();
 					if (fileName.endsWith(".mht")) {
@@ -2081,7 +2081,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				int result = Speech.setLanguage(Locale.CHINESE);
 				if (result == TextToSpeech.LANG_MISSING_DATA ||
 		                result == TextToSpeech.LANG_NOT_SUPPORTED|| result == TextToSpeech.LANG_MISSING_DATA){
-					tzld();
+					stopReading();
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle("朗读出错");
 					builder.setMessage("系统没有安装中文语音引擎或者不支持中文朗读\n" + "请先下载支持中文语音的引擎然后安装再次尝试\n" +"如果已安装语音引擎点击设置进行选择语音引擎" );
@@ -2106,7 +2106,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		}
 	  bzydt = true;	
 	}
-	private void bjad() {
+	private void showAdRules() {
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.bzyger);
@@ -2180,7 +2180,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		bzyysts = "删除成功";
 		bzytsys();
 	}
-	private void adpb() {
+	private void applyAdRules() {
 	StringBuffer idCleanJs = new StringBuffer();
 	StringBuffer classNameCleanJs = new StringBuffer();
 	StringBuffer imgSrcCleanJs = new StringBuffer();
@@ -2376,7 +2376,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     @Override
     public boolean onLongClick(View v) {
-      tszd();
+      vibrate();
       // Must come before copyToClipboard, which stores FIRAK through this field. Copying therefore
       // also suppresses the first-share hint.
       setting = getSharedPreferences("bzytgb", 0);
@@ -2523,17 +2523,17 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     @Override
     public boolean onLongClick(View v) {
-      tszd();
+      vibrate();
       setting = getSharedPreferences("bzyld", 0);
 
       if (bzyvn) {
-        tzld();
+        stopReading();
         bzyvn = false;
         bzyhd = false;
-        // fld is flipped before hqwb runs, so hqwb sees the reading-aloud state.
+        // fld is flipped before readPageText runs, so readPageText sees the reading-aloud state.
         if (fld == 0) {
           toggleSpeechState();
-          hqwb();
+          readPageText();
         } else if (fld == 1) {
           toggleSpeechState();
           bzyysts = "停止朗读";
@@ -2691,7 +2691,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				   browser.loadUrl("javascript:window.android.getSource('<head>'+"
 							+ "document.getElementsByTagName('html')[0].innerHTML+'</head>');");			// html源码
 				}else{
-					myx();
+					showNoContent();
 				}
 
 				Animation animm = AnimationUtils.loadAnimation(activity,
@@ -2730,7 +2730,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 										+ "+){var i=o[a].getAttribute('src');i&&t(i=decodeURIComponent(i),r);for(var g=o[a].getElementsByTagName('source'),m=0;m<g.len"
 										+ "gth;m++)t(g[m].src,r)}}var n=document,o=[];r(n,o,'audio'),r(n,o,'video');var dtr=o.join('\u00b7');window.android.sthqlv(dtr);");
 				}else{
-					myx();
+					showNoContent();
 				}
 				Animation animm = AnimationUtils.loadAnimation(activity,
 						R.anim.bzytm);
@@ -2761,8 +2761,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				if(mdurl.startsWith("http://") ||mdurl.startsWith("https://")){
 					webProgressBar.setVisibility(View.GONE);
 					bzykv = true;
-					bsx();
-					zkg();
+					tintStatusBar();
+					clearTintPending();
 
 				bzydk = false;
 				bzycy = false;
@@ -2905,12 +2905,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public boolean onLongClick(View view) {
-			tszd();
+			vibrate();
 			setting = getSharedPreferences("bzygk", 0);
 			if (bzyvn) {
 				bzyvn = false;
 				setting.edit().putBoolean("FIRGK", false).commit();
-				lxwy();
+				showOfflinePages();
 				Animation animm = AnimationUtils.loadAnimation(activity,
 						R.anim.bzytm);
 				gngb.startAnimation(animm);
@@ -2957,20 +2957,20 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					setting.edit().putBoolean("FIRS", false).commit();
 
 					if (bzyua) {
-						wtmss();
+						applyUserAgent();
 						browser.reload();
 					} else {
-						wxts();
+						showWeChatHint();
 					}
 
 					mainButtont.setText("电脑");
 				} else {
 					setting.edit().putBoolean("FIRS", true).commit();
 					if (bzyua) {
-						wtmss();
+						applyUserAgent();
 						browser.reload();
 					} else {
-						wxts();
+						showWeChatHint();
 					}
 					mainButtont.setText("手机");
 				}
@@ -2995,7 +2995,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public boolean onLongClick(View view) {
-			tszd();
+			vibrate();
 			setting = getSharedPreferences("bzyhz", 0);
 			if (bzyvn) {
 				bzyvn = false;
@@ -3003,15 +3003,15 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				bzyvn = false;
 
 				// fla starts at 0 and alternates 0, 1, 0 through the modulo below. The first long
-				// press therefore calls wtmxx() and sets bzyua to false.
+				// press therefore calls useWeChatUserAgent() and sets bzyua to false.
 				if (fla == 0) {
-					wtmxx();
+					useWeChatUserAgent();
 					bzyua = false;
 					movebtn.setBackgroundResource( R.drawable.bzy_xss);
-					wxts();
+					showWeChatHint();
 					browser.reload();
 				} else if (fla == 1) {
-					wtmss();
+					applyUserAgent();
 					bzyua = true;
 					movebtn.setBackgroundResource( R.drawable.bzy_ssx);
 					bzyysts = "通用模式";
@@ -3078,7 +3078,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					@Override
 					public void run() {
 						gngb.setVisibility(View.GONE);
-						ztlys();
+						updateStatusBar();
 					}
 				}, 200);
 
@@ -3092,7 +3092,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public boolean onLongClick(View view) {
-			tszd();
+			vibrate();
 			setting = getSharedPreferences("bzyud", 0);
 			if (bzyvn) {
 				bzyvn = false;
@@ -3108,11 +3108,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					scyk.setVisibility(View.GONE);
 					webProgressBar.setVisibility(View.GONE);
 					bzykv = true;
-					bsx();
-					zkg();
+					tintStatusBar();
+					clearTintPending();
 					setting.edit().putBoolean("FIRUD", false).commit();
-					jzjs();
-					// cya and xyb run back to back as a single javascript: URL, after jzjs().
+					prepareLinkScripts();
+					// cya and xyb run back to back as a single javascript: URL, after prepareLinkScripts().
 					browser.loadUrl("javascript:" + cya
 							+ xyb);
 
@@ -3165,13 +3165,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public boolean onLongClick(View view) {
-			tszd();
+			vibrate();
 			setting = getSharedPreferences("bzydc", 0);
 
 			if (bzyvn) {
 				bzyvn = false;
 
-				bjad();
+				showAdRules();
 				setting.edit().putBoolean("FIRDC", false).commit();
 				Animation animm = AnimationUtils.loadAnimation(activity,
 						R.anim.bzytm);
@@ -3213,7 +3213,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public void run() {
-			MainActivity.this.ztlys();
+			MainActivity.this.updateStatusBar();
 			sysm.setVisibility(View.GONE);
 		}
 	}
@@ -3273,7 +3273,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			webSettings.setDomStorageEnabled(true);
 			mWebView.setVerticalScrollBarEnabled(false);
 			mWebView.setHorizontalScrollBarEnabled(false);
-			wtmss();
+			applyUserAgent();
 			if (Build.VERSION.SDK_INT >= 21) {
 				webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
@@ -3328,13 +3328,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
 				bzycy = true;
 				mdurl = url;
-				MainActivity.this.zsh();
+				MainActivity.this.clearMediaLinks();
 				if (bzykh == false) {
-					MainActivity.this.srtc();
+					MainActivity.this.hideAddressBar();
 				}
-				adpb();
-				pbad();
-				tzld();
+				applyAdRules();
+				filterAds();
+				stopReading();
 				if (url.startsWith("http://") || url.startsWith("https://") || mdurl.startsWith("data:") || mdurl.startsWith("about:")) {
 					// Passes the text of each touched element to the JavaScript interface
 					view.loadUrl(new StringBuffer().append(new StringBuffer().append("javascript:")
@@ -3445,7 +3445,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						if(!mdurl.startsWith("http://") && !mdurl.startsWith("https://") && !mdurl.startsWith("data:") && !mdurl.startsWith("about:"))break;	
 						browser.clearFocus();
 						String[] imageMenuStrings = {"保存这张图片", "复制这个链接", "查看所有图片", "搜索相似图片"};
-						tszd();
+						vibrate();
 						new AlertDialog.Builder(MainActivity.this).setTitle(url).setItems(imageMenuStrings, new ImageMenuListener(url)).show(); 
 						break;
 					case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE://图片标签上下文菜单
@@ -3453,7 +3453,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						if(!mdurl.startsWith("http://") && !mdurl.startsWith("https://") && !mdurl.startsWith("data:") && !mdurl.startsWith("about:"))break;	
 						browser.clearFocus();
 						String[] imageAnchorStrings = { "保存这张图片", "新的窗口打开", "查看所有图片", "搜索类似图片" };
-						tszd();
+						vibrate();
 						new AlertDialog.Builder(MainActivity.this).setTitle(url).setItems(imageAnchorStrings, new ImageAnchorMenuListener(url)).show();
 						break; 
 					case WebView.HitTestResult.SRC_ANCHOR_TYPE://超链接上下文菜单
@@ -3461,7 +3461,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						if(!mdurl.startsWith("http://") && !mdurl.startsWith("https://") && !mdurl.startsWith("data:") && !mdurl.startsWith("about:"))break;	
 						browser.clearFocus();
 						String[] linkMenuStrings = { "新的窗口打开", "复制这个链接", "复制链接文本", "文本自由复制" };
-						tszd();
+						vibrate();
 						new AlertDialog.Builder(MainActivity.this).setTitle(url).setItems(linkMenuStrings, new LinkMenuListener(url)).show();
 						break;
 				}
@@ -3513,7 +3513,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 							addWebView(mIndex);
 							break;
 						case 2://查看所有图片
-						    qbtp();
+						    showAllImages();
 						    break;
 						case 3://搜索类似图片
 							browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(Uri.encode(imageUrl)).toString());
@@ -3577,7 +3577,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						  bzytsys();
 						break;
 						case 2://查看所有图片
-						  qbtp();
+						  showAllImages();
 						  break;
 						case 3://搜索相似图片
 						  browser.loadUrl(new StringBuffer().append("https://image.baidu.com/wiseshitu?guess=1&queryImageUrl=").append(Uri.encode(imageUrl)).toString());
@@ -3656,7 +3656,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						// bzyxm starts true; if nothing clears it within the 1500 ms delay,
 						// PasteScriptRunnable reports that free copy failed.
 						bzyxm=true;
-						jzjs();
+						prepareLinkScripts();
 						browser.loadUrl(new StringBuffer().append("javascript:").append(cya).toString() + xyb);
 						browser.loadUrl("javascript:" + "function bzysfxz() {if(window.getSelection){return window.getSelection().toString();} else if(document.selection && document.selection.createRange) {return document.selection.createRange().text;}return'';}");
 						// The simulated click lands at wzx, wzy.
@@ -3729,8 +3729,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				if (p2 == 100) {
 				  // The extra steps run only for the local start page.
 				  if (mdurl.equals("file:///android_asset/app.html")) {
-					ycsrf();
-					jsjc();
+					hideKeyboard();
+					callHomePageScript();
 				  }
 				  bzyvx = true;
 				  progressAnimationPending = true;
@@ -3759,7 +3759,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			  bzykv = true;
 			  if (bzyxy) 
 			  {
-				ztlys();
+				updateStatusBar();
 			  }
 			}
 		  }
@@ -3769,7 +3769,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			super.onReceivedTitle(p1, p2);
 			title=p2;
 			bzyfx=true;
-			hqzd();
+			updateAddressBar();
 			// getChildAt returns null when labelIndex is out of range, and instanceof is false for
 			// null, so no label text is set then.
 			if(mLabelContainer.getChildAt(labelIndex) instanceof TextView)
@@ -4075,7 +4075,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                         break;
                     case DragEvent.ACTION_DROP:
                         bzyrt = false;
-                        fhyc();
+                        hideBackHint();
                         if (!mdurl.equals("file:///android_asset/app.html"))
                             if (browser.canGoBack()) {
                                 browser.goBack();
@@ -4130,7 +4130,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                     break;
                 case DragEvent.ACTION_DROP:
                     if (bzyrt) {
-                        fhyc();
+                        hideBackHint();
                     }
                     break;
             }
@@ -4141,7 +4141,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             @Override
             public void run() {
                 bzykf = false;
-                tszd();
+                vibrate();
                 gngb.setVisibility(View.VISIBLE);
                 bzyvn = true;
                 Animation anim = AnimationUtils.loadAnimation(MainActivity.this, R.anim.bzytmt);
@@ -4172,8 +4172,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             @Override
             public void run() {
                 if (bzykv) {
-                    bsx();
-                    zkg();
+                    tintStatusBar();
+                    clearTintPending();
                 }
             }
         }
@@ -4182,8 +4182,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             @Override
             public void run() {
                 if (bzykv) {
-                    bsx();
-                    zkg();
+                    tintStatusBar();
+                    clearTintPending();
                 }
             }
         }
@@ -4216,7 +4216,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                     bzytsys();
                 } else {
                     ldsy = string;
-                    lda();
+                    startReading();
                 }
             }
         }
@@ -4269,7 +4269,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
             if (pjtp.length() < 1) {
                 if (!mdurl.startsWith("http://") && !mdurl.startsWith("https://")) {
-                    dgh();
+                    showNoResources();
                 } else {
                     setting = getSharedPreferences("bzyhq", MODE_PRIVATE);
                     boolean userFirst = setting.getBoolean("FIRHQ", true);
@@ -4279,7 +4279,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                         bzyysts = "当前页面没有资源\n播放时更容易获取";
                         bzytsys();
                     } else {
-                        dgh();
+                        showNoResources();
                     }
                 }
             } else {
@@ -4294,7 +4294,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             }
         }
 
-        private void dgh() {
+        private void showNoResources() {
             bzyysts = "没有资源";
             bzytsys();
         }
@@ -4346,7 +4346,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public void onClick(View v) {
-			srtc();
+			hideAddressBar();
 
 		}
 	}
@@ -4365,14 +4365,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				} else if (!webUrlStr.getText().toString().startsWith("http://") && !webUrlStr.getText().toString().startsWith("https://") && !webUrlStr.getText().toString().startsWith("file://") && !webUrlStr.getText().toString().startsWith("javascript:") && !webUrlStr.getText().toString().startsWith("data:")) {
 					// Anything that is not a URL is treated as a search query
 					snr = webUrlStr.getText().toString();
-					snm();
-					srtc();
+					searchWeb();
+					hideAddressBar();
 
 				} else {
 
 					// Input starting with one of the listed schemes is loaded exactly as typed.
 					browser.loadUrl(webUrlStr.getText().toString());
-					srtc();
+					hideAddressBar();
 				}
 
 			}
@@ -4395,7 +4395,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 			if (mdurl.equals("file:///android_asset/app.html")) {
 
-				ztlys();
+				updateStatusBar();
 
 			}
 
@@ -4522,9 +4522,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 				if (mdurl.equals("file:///android_asset/app.html")) {
 
-					tszd();
+					vibrate();
 
-					rdyxtc();
+					showFavoritesAndHistory();
 
 				} else {
 					// Only file, http and https pages can be added as favorites; any other address
@@ -4537,13 +4537,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						favAndHisManager.getAllFavorites();
 						bzyysts = "收藏成功";
 						bzytsys();
-						rjcy();
+						exportFavorites();
 
 					} else {
 						bzyysts = "无效收藏";
 						bzytsys();
 					}
-					tszd();
+					vibrate();
 				}
 
 			}
@@ -4593,11 +4593,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				}
 				break;
 			case R.id.bzy5:
-				rdyxtc();
+				showFavoritesAndHistory();
 
 				break;
 			case R.id.bzy6:
-				bzgr();
+				showAbout();
 
 				break;
 
@@ -4616,7 +4616,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			// Ignored after a drag or long press. Only a plain tap acts.
 			if (clickormove) {
 				if (bzydk) {
-					llqcd(movebtn);
+					showMenu(movebtn);
 				} else {
 					browser.loadUrl("javascript:" + sjs
 							+ "=false;");
@@ -4692,7 +4692,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					movebtn.startAnimation(importBar);
 
 				}
-				jzjs();
+				prepareLinkScripts();
 				browser.loadUrl("javascript:" + sfa + zkb);
 				Animation importBar = AnimationUtils.loadAnimation(
 						MainActivity.this, R.anim.bzytm);
@@ -4701,7 +4701,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				// The panel is cleared and hidden 200 ms later rather than at once, so the
 				// animation above starts on a visible panel.
 				new Handler().postDelayed(new ClearInputPanelTask(), 200);
-				ycsrf();
+				hideKeyboard();
 
 			}
 
@@ -4909,7 +4909,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		 * consumes the long press, so the list does not also deliver a normal item click for it.
 		 */
 		public boolean onItemLongClick(final AdapterView<?> parent, final View itemView, final int position, long id) {
-			activity.tszd();
+			activity.vibrate();
 	    	if(parent.getId()==R.id.afavorite){
 		    	activity.itemLongClickedPopWindow = new ItemLongClickedPopWindow(activity,0, 320, 250);
 				Drawable d = getResources().getDrawable(R.drawable.md);
@@ -5145,7 +5145,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					activity.bzytsys();
 					activity.initDataFavorites();
 					activity.favoritesContent.invalidate();
-					activity.rjcy();
+					activity.exportFavorites();
 				} else {
 					activity.bzyysts = "修改失败";
 					activity.bzytsys();
@@ -5169,7 +5169,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					activity.bzytsys();
 					activity.initDataFavorites();
 					activity.favoritesContent.invalidate();
-					activity.rjcy();
+					activity.exportFavorites();
 				} else {
 					activity.bzyysts = "删除失败";
 					activity.bzytsys();
@@ -5186,7 +5186,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				android.content.DialogInterface.OnClickListener {
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 				// History changes reload only the history list. Unlike the favorites paths, they
-				// do not call rjcy().
+				// do not call exportFavorites().
 				if (activity.favAndHisManager.deleteHistory(item_id)) {
 					activity.bzyysts = "删除成功";
 					activity.bzytsys();
@@ -5377,7 +5377,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			File file = new File(path + url + ".mht");
 			if (file.exists() && file.isFile()) {
 				if (file.delete()) {
-					sxpl();
+					loadOfflinePages();
 					bzyysts = "删除成功";
 					bzytsys();
 				} else {
@@ -5385,7 +5385,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					bzytsys();
 				}
 			} else {
-				sxpl();
+				loadOfflinePages();
 			}
 		}
 
@@ -5396,7 +5396,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	class OfflineItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			tszd();
+			vibrate();
 			final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 			builder.setTitle("删除网页");
 			builder.setMessage(new StringBuffer().append(new StringBuffer().append("是否删除\"").append(list.get(arg2)).toString()).append("\"这个网页?").toString());
@@ -5477,7 +5477,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			tszd();
+			vibrate();
 			int groupPosition = ExpandableListView.getPackedPositionGroup(id);
 			String[] children = (String[]) Main.child().get(groupPosition);
 			int childPosition = ExpandableListView.getPackedPositionChild(id);

@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	 */
 	private static int FILECHOOSER_LOLLIPOP_REQ_CODE = 2;
 	private static int FILECHOOSER_NORMAL_REQ_CODE = 1;
-	private static int bzyxz = 1;
+	private static int tabCount = 1;
 	/**
 	 * A single shared params object is used to cover the whole screen with match_parent in both
 	 * directions.
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private int flag;
 	private FrameLayout fullscreenContainer;
 	private ViewGroup gngb;
-	private String gnpx = "baidu";
+	private String searchEngine = "baidu";
 	private Handler handler;
 	private TextView history;
 	private ListView historyContent;
@@ -165,11 +165,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private ItemLongClickedPopWindow itemLongClickedPopWindow;
 	private ListViewOnItemLongListener itemLongListener;
 	private ymds primaryDecryptor;
-	private String ldsy;
+	private String readAloudText;
 	private ymdss secondaryDecryptor;
-	private ListView lxwy;
+	private ListView offlineList;
 	private long mExitTime;
-	private long mExitTimee;
+	private long lastTapTime;
 	private int mIndex;
 	private ViewGroup mLabelContainer;
 	private List<TextView> mLabelList;
@@ -182,10 +182,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private ViewGroup mainLinex;
 	private TextView mainTextView1;
 	private ImageButton movebtn;
-	private String mtima;
-	private String mtime;
+	private String favoriteUrl;
+	private String favoriteName;
 	private ArrayList name;
-	private StringBuffer pjtp;
+	private StringBuffer mediaLinks;
 	private String qmx;
 	private Runnable runnable;
 	private int screenHeight;
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private SharedPreferences settingv;
 	private SharedPreferences settingy;
 	private String sfa;
-	private String snr;
+	private String searchQuery;
 	private String[] str;
 	private ViewGroup sysm;
 	private ViewGroup szkgb;
@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private int wzx;
 	private int wzy;
 	private String xyb;
-	private WebView yhfw;
+	private WebView noticeView;
 	private ViewGroup yncz;
 	private String zkb;
 	private int fld = 0;
@@ -245,10 +245,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	/**
 	 * Default start page, loaded from the app's assets.
 	 */
-	private String llqzy = "file:///android_asset/app.html";
+	private String newTabUrl = "file:///android_asset/app.html";
 	private boolean clickormove = true;
 	private String sjs = "";
-	private String gnfz = "";
+	private String touchedText = "";
 	private String mdurl = "";
 	private String title = "";
 	private ArrayList<String> list = new ArrayList<>();
@@ -402,9 +402,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		initFindBar();
 		clearMediaLinks();
 		initAddressBar();
-		yhfw = (WebView) findViewById(R.id.yhfw);
-		yhfw.loadUrl("https://notice.example/page");
-		yhfw.getSettings().setJavaScriptEnabled(true);
+		noticeView = (WebView) findViewById(R.id.yhfw);
+		noticeView.loadUrl("https://notice.example/page");
+		noticeView.getSettings().setJavaScriptEnabled(true);
 	}
 	private void stopReading() {
 		if (Speech.isSpeaking()) {
@@ -495,15 +495,15 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		// On an empty cursor the loop is skipped, and an empty string is encrypted and written.
 		this.favAndHisCursor.moveToFirst();
 		while (!this.favAndHisCursor.isAfterLast()) {
-			mtime = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("name"));
-			mtima = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("url"));
+			favoriteName = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("name"));
+			favoriteUrl = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("url"));
 			List <String> list = new ArrayList <String> ();
 			String lineBreak = "<bzyb>";
 			// This builds "<bzya>" + name + "{bzya}{bzyb}" + url + "<bzyb>", the exact shape the
 			// importFavorites pattern expects.
 			list.add(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-					new StringBuffer().append("<bzya>").append(mtime).toString()).append("{bzya}").toString()
-					).append("{bzyb}").toString()).append(mtima).toString()).append(lineBreak).toString());
+					new StringBuffer().append("<bzya>").append(favoriteName).toString()).append("{bzya}").toString()
+					).append("{bzyb}").toString()).append(favoriteUrl).toString()).append(lineBreak).toString());
 			for (String text1 : list) {
 				sb.append(text1);
 			}
@@ -800,9 +800,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	 * @param index 索引
 	 */
 	private void addWebView(int index) {
-		// bzyxz is static, so the count outlives this activity instance. The check is <=, so an
+		// tabCount is static, so the count outlives this activity instance. The check is <=, so an
 		// add still goes through at 20.
-		if (bzyxz <= 20) {
+		if (tabCount <= 20) {
 			// bzydx is false only before the first tab, when browser has not been assigned yet.
 			if (bzydx) {
 				browser.clearFocus();
@@ -860,10 +860,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					mWebViews.get(i).getWebView().onPause();
 				}
 			}
-			bzyxz++;
+			tabCount++;
 			bzydx = true;
 		} else {
-			llqzy = "file:///android_asset/app.html";
+			newTabUrl = "file:///android_asset/app.html";
 			bzyysts = "标签已满";
 			bzytsys();
 		}
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			mWebViews.get(i).setLabelIndex(i);
 		}
 		mIndex--;
-		bzyxz--;
+		tabCount--;
 		bzytr = false;
 		// With bzytc false, the next closeLabel closes all tabs at once without the confirmation
 		// dialog.
@@ -993,7 +993,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				return;
 			}
 			browser.clearFocus();
-			bzyxz = 1;
+			tabCount = 1;
 			for (int i = 0; i < this.mWebViews.size(); i++) {
 				mWebViews.get(i).getWebView().destroy();
 			}
@@ -1186,7 +1186,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			browser.clearFocus();
-			bzyxz = 1;
+			tabCount = 1;
 			for (int i = 0; i < mWebViews.size(); i++) {
 				mWebViews.get(i).getWebView().destroy();
 			}
@@ -1269,8 +1269,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
             @Override
             public void onClick(View view) {
-                if (System.currentTimeMillis() - activity.mExitTimee > 400) {
-                    activity.mExitTimee = System.currentTimeMillis();
+                if (System.currentTimeMillis() - activity.lastTapTime > 400) {
+                    activity.lastTapTime = System.currentTimeMillis();
                 } else {
                     activity.browser.reload();
                 }
@@ -1490,7 +1490,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     private void clearMediaLinks() {
-        pjtp = new StringBuffer();
+        mediaLinks = new StringBuffer();
      }
 
 
@@ -1529,7 +1529,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                 String query = intent.getStringExtra("query");
                 boolean f = query != null && query.length() > 0;
                 if (f) {
-                    snr = query;
+                    searchQuery = query;
                     searchWeb();
                 }
             }
@@ -1538,18 +1538,18 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     // 搜索网络
     private void searchWeb() {
         // 百度搜索
-        if (gnpx.equals("baidu"))
-         browser.loadUrl(new StringBuffer("https://www.baidu.com/s?wd=").append(Uri.encode(snr)).toString());
-        else if (gnpx.equals("google"))
-           browser.loadUrl(new StringBuffer("https://www.google.com.hk/search?q=").append(Uri.encode(snr)).toString());
-        else if (gnpx.equals("bing"))
-         browser.loadUrl(new StringBuffer("https://cn.bing.com/search?q=").append(Uri.encode(snr)).toString());
-        else if (gnpx.equals("sm"))
-            browser.loadUrl(new StringBuffer("https://m.sm.cn/s?q=").append(Uri.encode(snr)).toString());
-        else if (gnpx.equals("haosou"))
-            browser.loadUrl(new StringBuffer("https://www.so.com/s?q=").append(Uri.encode(snr)).toString());
-        else if (gnpx.equals("sogou"))
-            browser.loadUrl (new StringBuffer("https://www.sogou.com/web?query=").append(Uri.encode(snr)).toString());
+        if (searchEngine.equals("baidu"))
+         browser.loadUrl(new StringBuffer("https://www.baidu.com/s?wd=").append(Uri.encode(searchQuery)).toString());
+        else if (searchEngine.equals("google"))
+           browser.loadUrl(new StringBuffer("https://www.google.com.hk/search?q=").append(Uri.encode(searchQuery)).toString());
+        else if (searchEngine.equals("bing"))
+         browser.loadUrl(new StringBuffer("https://cn.bing.com/search?q=").append(Uri.encode(searchQuery)).toString());
+        else if (searchEngine.equals("sm"))
+            browser.loadUrl(new StringBuffer("https://m.sm.cn/s?q=").append(Uri.encode(searchQuery)).toString());
+        else if (searchEngine.equals("haosou"))
+            browser.loadUrl(new StringBuffer("https://www.so.com/s?q=").append(Uri.encode(searchQuery)).toString());
+        else if (searchEngine.equals("sogou"))
+            browser.loadUrl (new StringBuffer("https://www.sogou.com/web?query=").append(Uri.encode(searchQuery)).toString());
         }
 
     public static String getFileName(String url) {
@@ -2026,7 +2026,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	}
 	private void loadOfflinePages() {
 		dialog.setContentView(R.layout.bzylxw);
-		lxwy = (ListView) dialog.findViewById(R.id.bzyvw);
+		offlineList = (ListView) dialog.findViewById(R.id.bzyvw);
 		setting = getSharedPreferences("bzyza", Context.MODE_PRIVATE);
 		boolean FIRZK = setting.getBoolean("FIRZK", true);
 		user_firw = new Boolean(FIRZK);
@@ -2045,10 +2045,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			String url = new StringBuffer().append("").append(name.get(i)).toString();
 			String wz = url.substring(url.indexOf("{=")+2,url.lastIndexOf("}"));
 			list.add(wz);
-			lxwy.setAdapter(adapter);
+			offlineList.setAdapter(adapter);
 		}
-		lxwy.setOnItemLongClickListener(new OfflineItemLongClickListener());
-		lxwy.setOnItemClickListener(new OfflineItemClickListener());
+		offlineList.setOnItemLongClickListener(new OfflineItemLongClickListener());
+		offlineList.setOnItemClickListener(new OfflineItemClickListener());
 	}
 	private void collectOfflinePages(File[] files) {
 		// listFiles returns null for a missing or unreadable folder, so a null array simply adds
@@ -2095,7 +2095,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					// are split at any of these. Each run is queued in order with QUEUE_ADD, so
 					// earlier speech is not cut off.
 					Pattern strPatter = Pattern.compile("[^(\\s|\n)]+");
-					Matcher strMatcher = strPatter.matcher(ldsy);
+					Matcher strMatcher = strPatter.matcher(readAloudText);
 					while (strMatcher.find()) {
 						Speech.speak(strMatcher.group(), TextToSpeech.QUEUE_ADD, null);				
 					}
@@ -3281,8 +3281,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			mWebView.setOnLongClickListener(new LongClickListener());
 			mWebView.setWebChromeClient(new BrowserChromeClient());
 			mWebView.setDownloadListener(new DownloadStarter());
-			mWebView.loadUrl(llqzy);
-			llqzy = "file:///android_asset/app.html";
+			mWebView.loadUrl(newTabUrl);
+			newTabUrl = "file:///android_asset/app.html";
 		}
 		public WebView getWebView(){
 			return mWebView;
@@ -3313,8 +3313,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(".*(?i)\\.(m3u8|m3u|").append("avi|dl|mid|midi|").toString()).append("mod|moov|mov|movie|mp3|mpe|").toString())
 							.append("mpeg|rm|rmvb|wav|amr|mp4|m4a|flac|").toString()).append("wma|wmv|flv|3gp)$").toString());
 					Matcher matcher = pattern.matcher(uri.getLastPathSegment());
-					if (matcher.find() && (!pjtp.toString().contains(url))) {
-						pjtp.append(
+					if (matcher.find() && (!mediaLinks.toString().contains(url))) {
+						mediaLinks.append(
 								new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
 										.append("\n<form style=\"margin:0 0 10px\">").append("<a href=\"").toString()).append(url)
 									.toString()).append("\">").toString()).append(url).toString()).append("</a>").toString()).append("</form>\n").toString());
@@ -3502,7 +3502,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 							}
 							break;
 						case 1:
-							llqzy=imageUrl;
+							newTabUrl=imageUrl;
 							if (mWebViews != null) {
 							  // The new page goes at index mWebViews.size(), after the last one,
 							  // or at 0 when the list does not exist yet.
@@ -3616,7 +3616,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					switch (p2) {
 						case 0:
 							//新的窗口
-						  llqzy=link;
+						  newTabUrl=link;
 						  if (mWebViews != null) {
 							  mIndex = mWebViews.size();
 						  } else {
@@ -3638,13 +3638,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						break;
 						case 2:
 						  //复制链接文本
-						  if (gnfz.length() < 1) {
+						  if (touchedText.length() < 1) {
 							bzyysts="没有文本";					
 							bzytsys();
 							break;
 						  }
 						  ClipboardManager tempClipBoard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-						  tempClipBoard.setText(gnfz);
+						  tempClipBoard.setText(touchedText);
 						  bzyysts="文本已复制";			
 						  bzytsys();
 						break;
@@ -3978,7 +3978,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         @Override
         public void onClick(DialogInterface dialog, int which) {
             browser.clearFocus();
-            bzyxz = 1;
+            tabCount = 1;
             for (int i = 0; i < mWebViews.size(); i++) {
                 mWebViews.get(i).getWebView().destroy();
             }
@@ -4099,7 +4099,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     class DragStateListener implements View.OnDragListener {
-        private long mExitTimee;
+        private long lastTapTime;
 
         @Override
         public boolean onDrag(final View v, DragEvent event) {
@@ -4118,8 +4118,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                         bzykf = true;
                         handler.removeCallbacks(runnable);
 
-                        if (System.currentTimeMillis() - mExitTimee > 400) {
-                            mExitTimee = System.currentTimeMillis();
+                        if (System.currentTimeMillis() - lastTapTime > 400) {
+                            lastTapTime = System.currentTimeMillis();
                         } else {
                             Animation anim = AnimationUtils.loadAnimation(MainActivity.this, R.anim.bzytmt);
                             szkgb.startAnimation(anim);
@@ -4215,7 +4215,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                     bzyysts = "阅读模式";
                     bzytsys();
                 } else {
-                    ldsy = string;
+                    readAloudText = string;
                     startReading();
                 }
             }
@@ -4261,13 +4261,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             //资源代码
             Matcher mats = Pattern.compile("[^·]+").matcher(url);
             while (mats.find()) {
-                if (!pjtp.toString().contains(mats.group())) {
-                    pjtp.append("\n<form style=\"margin:0 0 10px\">" + "<a href=\"" + mats.group() + "\">"
+                if (!mediaLinks.toString().contains(mats.group())) {
+                    mediaLinks.append("\n<form style=\"margin:0 0 10px\">" + "<a href=\"" + mats.group() + "\">"
                             + mats.group() + "</a>" + "</form>\n");
                 }
             }
 
-            if (pjtp.length() < 1) {
+            if (mediaLinks.length() < 1) {
                 if (!mdurl.startsWith("http://") && !mdurl.startsWith("https://")) {
                     showNoResources();
                 } else {
@@ -4285,7 +4285,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             } else {
                 String source = "<meta charset=\"utf-8\"><style type=\"text/css\">body{font-size:16px;}</style>"
                         + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">"
-                        + "<title>资源链接</title><style>a{word-wrap:break-word;white-space:pre-line;}</style>" + pjtp;
+                        + "<title>资源链接</title><style>a{word-wrap:break-word;white-space:pre-line;}</style>" + mediaLinks;
                 browser.loadDataWithBaseURL(null, source, "text/html", "utf-8", null);
                 browser.getSettings()
                         .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -4364,7 +4364,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					bzytsys();
 				} else if (!webUrlStr.getText().toString().startsWith("http://") && !webUrlStr.getText().toString().startsWith("https://") && !webUrlStr.getText().toString().startsWith("file://") && !webUrlStr.getText().toString().startsWith("javascript:") && !webUrlStr.getText().toString().startsWith("data:")) {
 					// Anything that is not a URL is treated as a search query
-					snr = webUrlStr.getText().toString();
+					searchQuery = webUrlStr.getText().toString();
 					searchWeb();
 					hideAddressBar();
 
@@ -4757,7 +4757,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 			// The value is kept only while the home page is shown.
 			if (mdurl.equals("file:///android_asset/app.html")) {
-				gnpx = text;
+				searchEngine = text;
 			}
 		}
 
@@ -4828,7 +4828,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 		@Override
 		public void run() {
-			gnfz = text;
+			touchedText = text;
 
 		}
 

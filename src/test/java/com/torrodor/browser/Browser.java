@@ -46,7 +46,7 @@ public class Browser {
 
 	public Browser(Intent intent) {
 		// Each test is a new process: the open-tab count, static in the activity, starts again.
-		ReflectionHelpers.setStaticField(MainActivity.class, "bzyxz", 1);
+		ReflectionHelpers.setStaticField(MainActivity.class, "tabCount", 1);
 		Application app = RuntimeEnvironment.getApplication();
 		// A device's package has a signing certificate; Robolectric's has none.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

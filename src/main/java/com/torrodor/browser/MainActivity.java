@@ -343,16 +343,16 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		mainButtont = (Button) findViewById(R.id.mainButtont);
 		mainButtonv = (Button) findViewById(R.id.mainButtonv);
 		setting =getSharedPreferences("bzytsy",MODE_PRIVATE);
-		Boolean FIRSFlag = setting.getBoolean("FIRS", true);
-		if((Boolean)new Boolean(FIRSFlag)==true){
+		boolean FIRSFlag = setting.getBoolean("FIRS", true);
+		if(FIRSFlag){
 			mainButtont.setText("手机");
 		}else{
 			mainButtont.setText("电脑");
 		}
 		// The setting field is reused. From here on it refers to "bzytsc", not "bzytsy".
 		setting = getSharedPreferences("bzytsc",MODE_PRIVATE);
-		Boolean FIRSTFlag = setting.getBoolean("FIRST", true);
-		if((Boolean)new Boolean(FIRSTFlag)==true){
+		boolean FIRSTFlag = setting.getBoolean("FIRST", true);
+		if(FIRSTFlag){
 			this.setTheme(R.style.AppTheme);
 			Animation animationM2=AnimationUtils.loadAnimation(this,R.anim.bzytm);
 			szkgx.startAnimation(animationM2);
@@ -389,8 +389,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		sysm.setOnClickListener(new BannerHideClickListener());
 		LinearLayout txbLayout = (LinearLayout)findViewById(R.id.txb);
 		SharedPreferences settingTX=getSharedPreferences("bzytx",MODE_PRIVATE);
-		Boolean TXFlag = settingTX.getBoolean("FIRTX", false);
-		if((Boolean)new Boolean(TXFlag)==true){
+		boolean TXFlag = settingTX.getBoolean("FIRTX", false);
+		if(TXFlag){
 			txbLayout.setVisibility(View.INVISIBLE);
 		}
 		mainButtont0.setOnClickListener(new TipDismissClickListener(txbLayout, settingTX));
@@ -1847,7 +1847,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			 if(event.getAction() == MotionEvent.ACTION_DOWN){
 				 activity.setting = activity.getSharedPreferences("bzytsc",Context.MODE_PRIVATE);
 				 boolean FIRST = activity.setting.getBoolean("FIRST", true);
-				 if(new Boolean(FIRST)){
+				 if(FIRST){
 					 activity.favorites.setBackgroundColor(Color.parseColor("#DFDFDF")); 
 				 }else {
 					 activity.favorites.setBackgroundColor(Color.parseColor("#555555")); 
@@ -1873,7 +1873,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		setting = getSharedPreferences("bzyyc",MODE_PRIVATE);
 		boolean FIRS = setting.getBoolean("FIRSS", true);
 		// The FIRSS flag is written before the toast, so this hint appears only once per install.
-		if(new Boolean(FIRS)) {	
+		if(FIRS) {	
 			setting.edit().putBoolean("FIRSS", false).commit();
 			bzyysts = "网页收藏 永不丢失";
 			bzytsys();
@@ -1893,7 +1893,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		boolean FIRST = setting.getBoolean("FIRST", true);
 		// FIRST true selects the dark text colors and light row layout. False selects white text
 		// and the other row layout.
-		if(new Boolean(FIRST)) {
+		if(FIRST) {
 			favorites.setTextColor(Color.parseColor("#212121"));
 		    history.setTextColor(Color.parseColor("#212121"));
 		}else {
@@ -1919,7 +1919,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		favAndHisCursor = favAndHisManager.getAllFavorites();
 		setting = getSharedPreferences("bzytsc",0);
 		boolean FIRST = setting.getBoolean("FIRST", true);
-		if(new Boolean(FIRST)) {
+		if(FIRST) {
 			// SimpleCursorAdapter requires the cursor to have an "_id" column. Each array position
 			// maps a column to the view id at the same position.
 			favAndHisAdapter = new SimpleCursorAdapter(getApplicationContext(), R.layout.bzyitem,favAndHisCursor,new String[] { "_id","name", "url"}, new int[] {R.id.item_id,R.id.item_name, R.id.item_url } );
@@ -1933,7 +1933,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		favAndHisCursor = favAndHisManager.getAllHistories();
 		setting = getSharedPreferences("bzytsc",0);
 		boolean FIRST = setting.getBoolean("FIRST", true);
-		if(new Boolean(FIRST)) {
+		if(FIRST) {
 			// History rows additionally bind the "date" column.
 			favAndHisAdapter = new SimpleCursorAdapter(getApplicationContext(), R.layout.bzyitem,favAndHisCursor,new String[] { "_id","name", "url","date"}, new int[] {R.id.item_id,R.id.item_name, R.id.item_url,R.id.item_date } );
 		}else {
@@ -2029,7 +2029,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		offlineList = (ListView) dialog.findViewById(R.id.bzyvw);
 		setting = getSharedPreferences("bzyza", Context.MODE_PRIVATE);
 		boolean FIRZK = setting.getBoolean("FIRZK", true);
-		user_firw = new Boolean(FIRZK);
+		user_firw = FIRZK;
 		// The list is cleared first so that rebuilding the dialog does not duplicate entries.
 		list.clear();
 		name = new ArrayList();
@@ -2338,7 +2338,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     private void shareContent() {
       setting = getSharedPreferences("bzytgb", 0);
-      Boolean shareFlag = setting.getBoolean("FIRAK", true);
+      boolean shareFlag = setting.getBoolean("FIRAK", true);
       // The hint appears only on the first share, but sharing still goes ahead in the same tap.
       if (shareFlag) {
         setting.edit().putBoolean("FIRAK", false).commit();
@@ -2466,7 +2466,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
       if (bzyvn) {
         bzyvn = false;
         setting = getSharedPreferences("bzyud", 0);
-        Boolean utFlag = setting.getBoolean("FIRUD", true);
+        boolean utFlag = setting.getBoolean("FIRUD", true);
         if (utFlag) {
           setting.edit().putBoolean("FIRUD", false).commit();
           bzyysts = "长按开始页内查找";
@@ -2643,7 +2643,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         if (mdurl.startsWith("http://")
             || mdurl.startsWith("https://")) {
           setting = getSharedPreferences("bzyld", 0);
-          Boolean firld = new Boolean(setting.getBoolean("FIRLD", true));
+          boolean firld = setting.getBoolean("FIRLD", true);
           if (firld) {
             setting.edit().putBoolean("FIRLD", false).commit();
             bzyysts = "长按进行语音朗读";
@@ -2871,7 +2871,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					// FIRGK defaults to true, so the first save shows the long-press hint once.
 					// The long-press handler also clears it.
 					boolean b = setting.getBoolean("FIRGK", true);
-					if ((Boolean) new Boolean(b)) {
+					if (b) {
 						setting.edit().putBoolean("FIRGK", false).commit();
 						bzyysts = "离线完成 长按查看";
 						bzytsys();
@@ -2941,7 +2941,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				boolean b = setting.getBoolean("FIRDA", true);
 				// FIRDA defaults to true, so this hint appears only until the flag is stored as
 				// false.
-				if ((Boolean) new Boolean(b)) {
+				if (b) {
 
 					setting.edit().putBoolean("FIRDA", false).commit();
 					bzyysts = "长按进入微信模式";
@@ -2953,7 +2953,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				// and labels the button "电脑", and the next stores true and shows "手机". Both
 				// branches act on bzyua the same way.
 				boolean v = setting.getBoolean("FIRS", true);
-				if ((Boolean) new Boolean(v)) {
+				if (v) {
 					setting.edit().putBoolean("FIRS", false).commit();
 
 					if (bzyua) {
@@ -3047,7 +3047,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				boolean b = setting.getBoolean("FIRST", true);
 				// FIRST flips each click between the two themes. szkgx is shown with one and
 				// hidden after its fade with the other.
-				if ((Boolean) new Boolean(b)) {
+				if (b) {
 					setting.edit().putBoolean("FIRST", false).commit();
 					setTheme(R.style.AppThemm);
 					szkgx.setVisibility(View.VISIBLE);
@@ -3119,7 +3119,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					setting = getSharedPreferences("bzyds", 0);
 					boolean v = setting.getBoolean("FIRDS", true);
 					// FIRDS defaults to true, so the close hint is shown only the first time.
-					if ((Boolean) new Boolean(v)) {
+					if (v) {
 						setting.edit().putBoolean("FIRDS", false).commit();
 						tv_position.setText("点击这里关闭");
 					} else {
@@ -4929,7 +4929,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				// A missing "FIRST" key counts as true. True selects the mdm background and light
 				// press colours, false selects mym and dark ones.
 				boolean first = activity.setting.getBoolean("FIRST",true);
-				if(new Boolean(first)){
+				if(first){
 					popLayout.setBackgroundResource(R.drawable.mdm);
 					// 设置文字颜色
 					favorites.setTextColor(Color.parseColor("#212121"));
@@ -4958,7 +4958,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			    LinearLayout historyPopLayout = (LinearLayout)activity.itemLongClickedPopWindow.getView(R.id.bzyscf);
 			    activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 				boolean first1 = activity.setting.getBoolean("FIRST",true);
-				if(new Boolean(first1)){
+				if(first1){
 					historyPopLayout.setBackgroundResource(R.drawable.mdm);
 				}else{
 					historyPopLayout.setBackgroundResource(R.drawable.mym);
@@ -4984,7 +4984,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	          // setup.
 	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
-	  	      if(new Boolean(first)){
+	  	      if(first){
 	  	    	  this.modifyFavorite.setBackgroundColor(Color.parseColor("#DFDFDF"));
 	  	      }else{
 	  	    	  this.modifyFavorite.setBackgroundColor(Color.parseColor("#555555"));
@@ -5016,7 +5016,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	        {
 	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
-	  	      if(new Boolean(first)){
+	  	      if(first){
 	  	    	  this.deleteFavorite.setBackgroundColor(Color.parseColor("#DFDFDF"));
 	  	      }else{
 	  	    	  this.deleteFavorite.setBackgroundColor(Color.parseColor("#555555"));
@@ -5044,7 +5044,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	        {
 	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
-	  	      if(new Boolean(first)){
+	  	      if(first){
 	  	    	  this.deleteHistory.setBackgroundColor(Color.parseColor("#DFDFDF"));
 	  	      }else{
 	  	    	  this.deleteHistory.setBackgroundColor(Color.parseColor("#555555"));
@@ -5073,7 +5073,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		        {
 		          activity.setting = activity.getSharedPreferences("bzytsc", 0);
 		  	      boolean first = activity.setting.getBoolean("FIRST",true);
-		  	      if(new Boolean(first)){
+		  	      if(first){
 		  	    	  this.deleteAllHistories.setBackgroundColor(Color.parseColor("#DFDFDF"));
 		  	      }else{
 		  	    	  this.deleteAllHistories.setBackgroundColor(Color.parseColor("#555555"));
@@ -5307,7 +5307,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			if (event.getAction() == 0){
 				activity.setting = activity.getSharedPreferences("bzytsc", 0);
 			    boolean first = activity.setting.getBoolean("FIRST",true);
-			    if(new Boolean(first)){
+			    if(first){
 			    	activity.history.setBackgroundColor(Color.parseColor("#DFDFDF"));
 			    }else{
 			    	activity.history.setBackgroundColor(Color.parseColor("#555555"));

@@ -623,7 +623,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 	private void xxhhmm() {
 		// Below API 23 nothing here runs, so doBackup() is never reached from this path.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			UpdateUtil.reportNewest = false;
 			UpdateUtil.offerDownload = true;
 			settingk = getSharedPreferences("bzytsp", MODE_PRIVATE);
@@ -1424,14 +1424,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     public void tintStatusBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Bitmap bitmap = getBitmapFromView(main);
             if (bitmap != null) {
                 int pixel = bitmap.getPixel(getWindowManager().getDefaultDisplay().getWidth() / 2, 10);
                 int red = Color.red(pixel);
                 int blue = Color.blue(pixel);
                 int green = Color.green(pixel);
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (red > 200 && blue > 200 && green > 200)
                         getWindow().getDecorView()
                                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1447,7 +1447,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     // 设置窗口状态栏颜色
     void setWindowStatusBarColor(int color) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
@@ -1769,13 +1769,13 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == FILECHOOSER_NORMAL_REQ_CODE) {
             if (filePathCallbackNormal != null) {
                 Uri result = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
                 filePathCallbackNormal.onReceiveValue(result);
                 filePathCallbackNormal = null;
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == FILECHOOSER_LOLLIPOP_REQ_CODE) {
             if (filePathCallbackLollipop != null) {
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
                 filePathCallbackLollipop.onReceiveValue(results);
@@ -1917,7 +1917,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     private void initDataFavorites() {
 		favAndHisManager = new FavAndHisManager(this);
 		favAndHisCursor = favAndHisManager.getAllFavorites();
-		setting = getSharedPreferences("bzytsc",0);
+		setting = getSharedPreferences("bzytsc", MODE_PRIVATE);
 		boolean FIRST = setting.getBoolean("FIRST", true);
 		if(FIRST) {
 			// SimpleCursorAdapter requires the cursor to have an "_id" column. Each array position
@@ -1931,7 +1931,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private void initDataHistory() {
 		favAndHisManager = new FavAndHisManager(this);
 		favAndHisCursor = favAndHisManager.getAllHistories();
-		setting = getSharedPreferences("bzytsc",0);
+		setting = getSharedPreferences("bzytsc", MODE_PRIVATE);
 		boolean FIRST = setting.getBoolean("FIRST", true);
 		if(FIRST) {
 			// History rows additionally bind the "date" column.
@@ -2337,7 +2337,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     private void shareContent() {
-      setting = getSharedPreferences("bzytgb", 0);
+      setting = getSharedPreferences("bzytgb", MODE_PRIVATE);
       boolean shareFlag = setting.getBoolean("FIRAK", true);
       // The hint appears only on the first share, but sharing still goes ahead in the same tap.
       if (shareFlag) {
@@ -2379,7 +2379,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
       vibrate();
       // Must come before copyToClipboard, which stores FIRAK through this field. Copying therefore
       // also suppresses the first-share hint.
-      setting = getSharedPreferences("bzytgb", 0);
+      setting = getSharedPreferences("bzytgb", MODE_PRIVATE);
       if (bzyvn) {
         bzyvn = false;
         if (mdurl.length() < 1) {
@@ -2465,7 +2465,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     public void onClick(View v) {
       if (bzyvn) {
         bzyvn = false;
-        setting = getSharedPreferences("bzyud", 0);
+        setting = getSharedPreferences("bzyud", MODE_PRIVATE);
         boolean utFlag = setting.getBoolean("FIRUD", true);
         if (utFlag) {
           setting.edit().putBoolean("FIRUD", false).commit();
@@ -2524,7 +2524,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     @Override
     public boolean onLongClick(View v) {
       vibrate();
-      setting = getSharedPreferences("bzyld", 0);
+      setting = getSharedPreferences("bzyld", MODE_PRIVATE);
 
       if (bzyvn) {
         stopReading();
@@ -2642,7 +2642,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         bzyvn = false;
         if (mdurl.startsWith("http://")
             || mdurl.startsWith("https://")) {
-          setting = getSharedPreferences("bzyld", 0);
+          setting = getSharedPreferences("bzyld", MODE_PRIVATE);
           boolean firld = setting.getBoolean("FIRLD", true);
           if (firld) {
             setting.edit().putBoolean("FIRLD", false).commit();
@@ -2867,7 +2867,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				browser.saveWebArchive(file.getAbsolutePath());
 				try {
 					file.createNewFile();
-					setting = getSharedPreferences("bzygk", 0);
+					setting = getSharedPreferences("bzygk", MODE_PRIVATE);
 					// FIRGK defaults to true, so the first save shows the long-press hint once.
 					// The long-press handler also clears it.
 					boolean b = setting.getBoolean("FIRGK", true);
@@ -2906,7 +2906,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		@Override
 		public boolean onLongClick(View view) {
 			vibrate();
-			setting = getSharedPreferences("bzygk", 0);
+			setting = getSharedPreferences("bzygk", MODE_PRIVATE);
 			if (bzyvn) {
 				bzyvn = false;
 				setting.edit().putBoolean("FIRGK", false).commit();
@@ -2937,7 +2937,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			if (bzyvn) {
 				bzyvn = false;
 
-				setting = getSharedPreferences("bzyhz", 0);
+				setting = getSharedPreferences("bzyhz", MODE_PRIVATE);
 				boolean b = setting.getBoolean("FIRDA", true);
 				// FIRDA defaults to true, so this hint appears only until the flag is stored as
 				// false.
@@ -2948,7 +2948,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					bzytsys();
 				}
 
-				setting = getSharedPreferences("bzytsy", 0);
+				setting = getSharedPreferences("bzytsy", MODE_PRIVATE);
 				// FIRS flips on every click. From the default true, the first click stores false
 				// and labels the button "电脑", and the next stores true and shows "手机". Both
 				// branches act on bzyua the same way.
@@ -2996,7 +2996,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		@Override
 		public boolean onLongClick(View view) {
 			vibrate();
-			setting = getSharedPreferences("bzyhz", 0);
+			setting = getSharedPreferences("bzyhz", MODE_PRIVATE);
 			if (bzyvn) {
 				bzyvn = false;
 				setting.edit().putBoolean("FIRDA", false).commit();
@@ -3043,7 +3043,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		public void onClick(View view) {
 			if (bzyvn) {
 				bzyvn = false;
-				setting = getSharedPreferences("bzytsc", 0);
+				setting = getSharedPreferences("bzytsc", MODE_PRIVATE);
 				boolean b = setting.getBoolean("FIRST", true);
 				// FIRST flips each click between the two themes. szkgx is shown with one and
 				// hidden after its fade with the other.
@@ -3093,7 +3093,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		@Override
 		public boolean onLongClick(View view) {
 			vibrate();
-			setting = getSharedPreferences("bzyud", 0);
+			setting = getSharedPreferences("bzyud", MODE_PRIVATE);
 			if (bzyvn) {
 				bzyvn = false;
 
@@ -3116,7 +3116,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					browser.loadUrl("javascript:" + cya
 							+ xyb);
 
-					setting = getSharedPreferences("bzyds", 0);
+					setting = getSharedPreferences("bzyds", MODE_PRIVATE);
 					boolean v = setting.getBoolean("FIRDS", true);
 					// FIRDS defaults to true, so the close hint is shown only the first time.
 					if (v) {
@@ -3166,7 +3166,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		@Override
 		public boolean onLongClick(View view) {
 			vibrate();
-			setting = getSharedPreferences("bzydc", 0);
+			setting = getSharedPreferences("bzydc", MODE_PRIVATE);
 
 			if (bzyvn) {
 				bzyvn = false;
@@ -3274,7 +3274,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			mWebView.setVerticalScrollBarEnabled(false);
 			mWebView.setHorizontalScrollBarEnabled(false);
 			applyUserAgent();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			mWebView.setWebViewClient(new PageEventClient());
@@ -3696,7 +3696,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 			i.addCategory(Intent.CATEGORY_OPENABLE);
 			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 1);
+			startActivityForResult(Intent.createChooser(i, "选择文件"), FILECHOOSER_NORMAL_REQ_CODE);
           }
 		
           @Override
@@ -3713,7 +3713,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			i.setType("*/*");
 			// Request code 2 marks a result for the Uri[] callback. Returning true tells WebView
 			// the app is showing the chooser.
-			startActivityForResult(Intent.createChooser(i, "选择文件"), 2);
+			startActivityForResult(Intent.createChooser(i, "选择文件"), FILECHOOSER_LOLLIPOP_REQ_CODE);
 			return true;
           }
 		
@@ -3907,7 +3907,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
                         String downloadName = new File(String.valueOf(xzka)).getName();
                         request.setDestinationUri(Uri.fromFile(new File(downloadDir, downloadName)));
@@ -4978,11 +4978,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	      public boolean onTouch(View v, MotionEvent event) {
 	        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The row is tinted while pressed and set
 	        // back to fully transparent (#00FFFFFF, alpha 0) on release.
-	        if (event.getAction() == 0)
+	        if (event.getAction() == MotionEvent.ACTION_DOWN)
 	        {
 	          // Mode 0 is MODE_PRIVATE, so this reads the same preferences file as the popup
 	          // setup.
-	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
+	          activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
 	  	      if(first){
 	  	    	  this.modifyFavorite.setBackgroundColor(Color.parseColor("#DFDFDF"));
@@ -4990,7 +4990,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	  	    	  this.modifyFavorite.setBackgroundColor(Color.parseColor("#555555"));
 	  	      }
 	        }
-	        else if (event.getAction() == 1)
+	        else if (event.getAction() == MotionEvent.ACTION_UP)
 	        {
 	          this.modifyFavorite.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 	        }
@@ -5012,9 +5012,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 	      public boolean onTouch(View v, MotionEvent event)
 	      {
-	        if (event.getAction() == 0)
+	        if (event.getAction() == MotionEvent.ACTION_DOWN)
 	        {
-	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
+	          activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
 	  	      if(first){
 	  	    	  this.deleteFavorite.setBackgroundColor(Color.parseColor("#DFDFDF"));
@@ -5022,7 +5022,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	  	    	  this.deleteFavorite.setBackgroundColor(Color.parseColor("#555555"));
 	  	      }
 	        }
-	        else if (event.getAction() == 1)
+	        else if (event.getAction() == MotionEvent.ACTION_UP)
 	        {
 	          this.deleteFavorite.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 	        }
@@ -5040,9 +5040,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 	      public boolean onTouch(View v, MotionEvent event)
 	      {
-	        if (event.getAction() == 0)
+	        if (event.getAction() == MotionEvent.ACTION_DOWN)
 	        {
-	          activity.setting = activity.getSharedPreferences("bzytsc", 0);
+	          activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
 	  	      if(first){
 	  	    	  this.deleteHistory.setBackgroundColor(Color.parseColor("#DFDFDF"));
@@ -5050,7 +5050,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	  	    	  this.deleteHistory.setBackgroundColor(Color.parseColor("#555555"));
 	  	      }
 	        }
-	        else if (event.getAction() == 1)
+	        else if (event.getAction() == MotionEvent.ACTION_UP)
 	        {
 	          this.deleteHistory.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 	        }
@@ -5069,9 +5069,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	    	 
 	    	 public boolean onTouch(View v, MotionEvent event)
 		      {
-		        if (event.getAction() == 0)
+		        if (event.getAction() == MotionEvent.ACTION_DOWN)
 		        {
-		          activity.setting = activity.getSharedPreferences("bzytsc", 0);
+		          activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 		  	      boolean first = activity.setting.getBoolean("FIRST",true);
 		  	      if(first){
 		  	    	  this.deleteAllHistories.setBackgroundColor(Color.parseColor("#DFDFDF"));
@@ -5079,7 +5079,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		  	    	  this.deleteAllHistories.setBackgroundColor(Color.parseColor("#555555"));
 		  	      }
 		        }
-		        else if (event.getAction() == 1)
+		        else if (event.getAction() == MotionEvent.ACTION_UP)
 		        {
 		          this.deleteAllHistories.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 		        }
@@ -5304,15 +5304,15 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		}
 
 		public boolean onTouch(final View touchedView, final MotionEvent event) {
-			if (event.getAction() == 0){
-				activity.setting = activity.getSharedPreferences("bzytsc", 0);
+			if (event.getAction() == MotionEvent.ACTION_DOWN){
+				activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 			    boolean first = activity.setting.getBoolean("FIRST",true);
 			    if(first){
 			    	activity.history.setBackgroundColor(Color.parseColor("#DFDFDF"));
 			    }else{
 			    	activity.history.setBackgroundColor(Color.parseColor("#555555"));
 			    }
-	        }else if (event.getAction() == 1){
+	        }else if (event.getAction() == MotionEvent.ACTION_UP){
 	        	activity.history.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 	        }
 	        return false;

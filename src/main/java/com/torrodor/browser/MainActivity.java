@@ -252,7 +252,6 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private String mdurl = "";
 	private String title = "";
 	private ArrayList<String> list = new ArrayList<>();
-	private Main m = new Main();
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -497,16 +496,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		while (!this.favAndHisCursor.isAfterLast()) {
 			favoriteName = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("name"));
 			favoriteUrl = this.favAndHisCursor.getString(this.favAndHisCursor.getColumnIndexOrThrow("url"));
-			List <String> list = new ArrayList <String> ();
-			String lineBreak = "<bzyb>";
 			// This builds "<bzya>" + name + "{bzya}{bzyb}" + url + "<bzyb>", the exact shape the
 			// importFavorites pattern expects.
-			list.add(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-					new StringBuffer().append("<bzya>").append(favoriteName).toString()).append("{bzya}").toString()
-					).append("{bzyb}").toString()).append(favoriteUrl).toString()).append(lineBreak).toString());
-			for (String text1 : list) {
-				sb.append(text1);
-			}
+			sb.append("<bzya>").append(favoriteName).append("{bzya}{bzyb}").append(favoriteUrl).append("<bzyb>");
 			this.favAndHisCursor.moveToNext();
 		}
 		String toStr = sb.toString();
@@ -818,7 +810,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			mWebContainer.addView(this.browser, index);
 			mWebViews.add(index, webViewTab);
 
-			this.browser.setTag(new Integer(index));
+			this.browser.setTag(index);
 
 			initEdgeViews();
 
@@ -828,7 +820,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			// 创建标签对象
 			TextView label = new TextView(this);
 			// 设置标签的索引TAG
-			label.setTag(new Integer(index));
+			label.setTag(index);
 			label.setOnClickListener(this);
 
 			label.setSingleLine(true);// 使标签在一行显示
@@ -958,7 +950,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		// matches list positions again. No label stays highlighted after a close.
 		for (int i = 0; i < mLabelList.size(); i++) {
 			mLabelList.get(i).setTextColor(Color.parseColor("#D6D8D7"));
-			mLabelContainer.getChildAt(i).setTag(new Integer(i));
+			mLabelContainer.getChildAt(i).setTag(i);
 		}
 		for (int i = 0; i < mWebViews.size(); i++) {
 			mWebViews.get(i).setLabelIndex(i);
@@ -1513,22 +1505,18 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     // 解析Intent
     private void parseSendReq(Intent intent) {
-        String actionBar = intent.getAction();
-        boolean d_f = Intent.ACTION_VIEW.equals(actionBar);
-        if (d_f) {
+        String action = intent.getAction();
+        if (Intent.ACTION_VIEW.equals(action)) {
 // 默认浏览器
             Uri curURI = intent.getData();
-            boolean f_croji = (curURI != null) && !"javascript".equalsIgnoreCase(curURI.getScheme());
-            if (f_croji) {
+            if ((curURI != null) && !"javascript".equalsIgnoreCase(curURI.getScheme())) {
                 browser.loadUrl(curURI.toString());
             }
         } else {
-            boolean s_f = Intent.ACTION_WEB_SEARCH.equals(actionBar);
-            if (s_f) {
+            if (Intent.ACTION_WEB_SEARCH.equals(action)) {
                 // 带搜索关键词的intent
                 String query = intent.getStringExtra("query");
-                boolean f = query != null && query.length() > 0;
-                if (f) {
+                if (query != null && query.length() > 0) {
                     searchQuery = query;
                     searchWeb();
                 }
@@ -2189,8 +2177,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	// The pattern matches scheme plus host up to the first "/". If several matches occur, the
 	// rules from the last one end up in str.
 	while (matcher.find()) { // 按站点地址读取规则
-	String COMMENT_TAG = matcher.group();
-	str = Main.rules(COMMENT_TAG);
+	str = Main.rules(matcher.group());
 	}
 	// id指定元素干掉
 	if (str != null) {
@@ -5411,7 +5398,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	private class ChildClickListener implements ExpandableListView.OnChildClickListener {
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			String[] children = (String[]) Main.child().get(groupPosition);
+			String[] children = Main.child().get(groupPosition);
 			AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
 			dialog.setTitle("删除元素");
 			dialog.setMessage(new StringBuffer().append(new StringBuffer().append("是否删除").append(children[childPosition]).toString()).append("这个元素?").toString());
@@ -5479,7 +5466,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			vibrate();
 			int groupPosition = ExpandableListView.getPackedPositionGroup(id);
-			String[] children = (String[]) Main.child().get(groupPosition);
+			String[] children = Main.child().get(groupPosition);
 			int childPosition = ExpandableListView.getPackedPositionChild(id);
 			// getPackedPositionChild returns -1 when a group row was long-pressed; that row
 			// deletes the whole group, while a child row copies its text.

@@ -4963,12 +4963,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	      private final TextView modifyFavorite;
 
 	      public boolean onTouch(View v, MotionEvent event) {
-	        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The row is tinted while pressed and set
-	        // back to fully transparent (#00FFFFFF, alpha 0) on release.
+	        // The row is tinted while pressed and set back to fully transparent (#00FFFFFF, alpha 0)
+	        // on release.
 	        if (event.getAction() == MotionEvent.ACTION_DOWN)
 	        {
-	          // Mode 0 is MODE_PRIVATE, so this reads the same preferences file as the popup
-	          // setup.
+	          // This reads the same preferences file as the popup setup.
 	          activity.setting = activity.getSharedPreferences("bzytsc", MODE_PRIVATE);
 	  	      boolean first = activity.setting.getBoolean("FIRST",true);
 	  	      if(first){
